@@ -1,0 +1,43 @@
+package pl.weldevo.toolstuner.tuner;
+
+import android.content.Context;
+
+import l.a.a;
+
+/**
+ * Builds a TunerManager from its three fields. Nothing is cached: every get() fetches a fresh
+ * context, analyzer and sounds manager and constructs a new TunerManager.
+ */
+public final class TunerManager_Factory implements a<TunerManager> {
+    private final a<Context> contextProvider;
+
+    private final a<IPitchResultsAnalyzer> pitchResultsAnalyzerProvider;
+
+    private final a<ISoundsManager> soundsManagerProvider;
+
+    public TunerManager_Factory(a<Context> contextProvider,
+                                a<IPitchResultsAnalyzer> pitchResultsAnalyzerProvider,
+                                a<ISoundsManager> soundsManagerProvider) {
+        this.contextProvider = contextProvider;
+        this.pitchResultsAnalyzerProvider = pitchResultsAnalyzerProvider;
+        this.soundsManagerProvider = soundsManagerProvider;
+    }
+
+    @Override
+    public TunerManager get() {
+        return newInstance(contextProvider.get(), pitchResultsAnalyzerProvider.get(), soundsManagerProvider.get());
+    }
+
+    public static TunerManager_Factory create(a<Context> contextProvider,
+                                              a<IPitchResultsAnalyzer> pitchResultsAnalyzerProvider,
+                                              a<ISoundsManager> soundsManagerProvider) {
+        return new TunerManager_Factory(contextProvider, pitchResultsAnalyzerProvider, soundsManagerProvider);
+    }
+
+    /**
+     * Direct construction that bypasses the fields entirely.
+     */
+    public static TunerManager newInstance(Context context, IPitchResultsAnalyzer pitchResultsAnalyzer, ISoundsManager soundsManager) {
+        return new TunerManager(context, pitchResultsAnalyzer, soundsManager);
+    }
+}

@@ -1,0 +1,9 @@
+package pl.weldevo.toolstuner.tuning;
+
+/**
+ * Marker interface for classes that implement the {@link SettingsListener} as well.
+ *
+ */
+public interface Marker {
+
+}
