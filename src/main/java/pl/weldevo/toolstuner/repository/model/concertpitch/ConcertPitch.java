@@ -1,7 +1,7 @@
 package pl.weldevo.toolstuner.repository.model.concertpitch;
 
-import m.m.b.DefaultConstructorMarker;
-import m.m.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.weldevo.toolstuner.repository.model.note.Note;
 

@@ -1,6 +1,6 @@
 package pl.weldevo.toolstuner.repository.model.menu;
 
-import m.m.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Menu entry whose fields are fixed at construction; type must not be null, and title and iconId

@@ -2,7 +2,7 @@ package pl.weldevo.toolstuner.repository.model.note
 
 import pl.weldevo.toolstuner.repository.model.concertpitch.ConcertPitch
 import pl.weldevo.toolstuner.repository.model.notation.Notation
-import pl.weldevo.toolstuner.tuner.pitch.PitchConverter
+import pl.weldevo.toolstuner.util.PitchMath
 import java.util.regex.Pattern
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -13,12 +13,12 @@ data class Note(val midiNoteNumber: Int) {
      * Rounding keeps the remainder within ±0.5 semitone, e.g. 69.3 midi cents gives note 69 and 30
      * cents of temperament shift.
      */
-    constructor(frequency: Double) : this(PitchConverter.hertzToMidiCent(frequency).roundToInt()) {
-        temperamentShiftInCents = (PitchConverter.hertzToMidiCent(frequency) - midiNoteNumber) * 100
+    constructor(frequency: Double) : this(PitchMath.hzToMidi(frequency).roundToInt()) {
+        temperamentShiftInCents = (PitchMath.hzToMidi(frequency) - midiNoteNumber) * 100
     }
 
     constructor(frequency: Double, concertPitch: ConcertPitch) :
-            this((PitchConverter.hertzToMidiCent(frequency) - concertPitch.shiftInCents / 100f).roundToInt()) {
+            this((PitchMath.hzToMidi(frequency) - concertPitch.shiftInCents / 100f).roundToInt()) {
         this.concertShiftInCents = concertPitch.shiftInCents
     }
 
@@ -59,7 +59,7 @@ data class Note(val midiNoteNumber: Int) {
     }
 
     val baseFrequencyInHz: Double
-        get() = PitchConverter.midiKeyToHertz(midiNoteNumber)
+        get() = PitchMath.midiKeyToHz(midiNoteNumber)
 
     @JvmOverloads
     fun getFullNoteName(soundNames: List<String> = Notation.DEFAULT_SOUND_NAMES) =
@@ -89,8 +89,8 @@ data class Note(val midiNoteNumber: Int) {
      */
     fun getShiftInCents(frequency: Double): Double {
         // Measured against the shifted frequency, not baseFrequencyInHz.
-        return (PitchConverter.hertzToAbsoluteCent(frequency) -
-                PitchConverter.hertzToAbsoluteCent(shiftedFrequencyInHz))
+        return (PitchMath.hzToCents(frequency) -
+                PitchMath.hzToCents(shiftedFrequencyInHz))
     }
 
 
@@ -98,7 +98,7 @@ data class Note(val midiNoteNumber: Int) {
      * Calculate the frequency according to concert shift and temperament
      */
     val shiftedFrequencyInHz: Double
-        get() = PitchConverter.midiCentToHertz(midiNoteNumber + shiftInCents / 100)
+        get() = PitchMath.fractionalMidiToHz(midiNoteNumber + shiftInCents / 100)
 
     /**
      * Calculate the frequency according to concert shift and temperament
@@ -107,7 +107,7 @@ data class Note(val midiNoteNumber: Int) {
      * @param additionalHzShift shift in cents that will be added to the note shift
      */
     fun getShiftedFrequencyInHz(additionalHzShift: Double): Double {
-        return PitchConverter.midiCentToHertz(midiNoteNumber + (shiftInCents + additionalHzShift) / 100)
+        return PitchMath.fractionalMidiToHz(midiNoteNumber + (shiftInCents + additionalHzShift) / 100)
     }
 
     companion object {

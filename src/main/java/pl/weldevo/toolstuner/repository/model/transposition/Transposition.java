@@ -1,6 +1,6 @@
 package pl.weldevo.toolstuner.repository.model.transposition;
 
-import m.m.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each constant carries an offset from -2 to 2, with DEFAULT as 0.
