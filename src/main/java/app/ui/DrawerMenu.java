@@ -11,9 +11,9 @@ import android.widget.ListView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.base.ArrayIds;
-import app.base.HostActivity;
 import app.base.IntentHelper;
 import app.base.LayoutIds;
+import core.app.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +36,7 @@ public class DrawerMenu
    private View menuButton;
    private int containerId;
 
-   private HostActivity host;
+   private BaseActivity host;
 
    /**
     * Starts false, so showPager and removePager do nothing until enable() is called.
@@ -54,7 +54,7 @@ public class DrawerMenu
 
    private void closeDrawer()
    {
-      drawerLayout.a( menuList );
+      drawerLayout.closeDrawer( menuList );
    }
 
    private void removePager()
@@ -70,7 +70,7 @@ public class DrawerMenu
 
    private boolean isDrawerOpen()
    {
-      return drawerLayout.h( menuList );
+      return drawerLayout.isDrawerOpen( menuList );
    }
 
    private boolean hasPager()
@@ -80,7 +80,7 @@ public class DrawerMenu
 
    private void openDrawer()
    {
-      drawerLayout.k( menuList );
+      drawerLayout.openDrawer( menuList );
       // The banner ad is paused whenever the drawer opens.
       host.onBannerAdPause();
    }
@@ -263,7 +263,7 @@ public class DrawerMenu
       // appends to this list.
       menuItems = new ArrayList<>( Arrays.asList( rawItems ) );
 
-      drawerLayout.a( new DrawerLayout.d()
+      drawerLayout.addDrawerListener( new DrawerLayout.DrawerListener()
       {
          @Override
          public void onDrawerSlide( View drawerView, float slideOffset )
@@ -295,7 +295,7 @@ public class DrawerMenu
    }
 
    public DrawerMenu(
-          HostActivity activity,
+          BaseActivity activity,
           ListView menuList,
           DrawerLayout drawerLayout,
           View menuButton,
@@ -316,8 +316,8 @@ public class DrawerMenu
       enabled = true;
    }
 
-   public void addDrawerListener( DrawerLayout.d listener )
+   public void addDrawerListener( DrawerLayout.DrawerListener listener )
    {
-      drawerLayout.a( listener );
+      drawerLayout.addDrawerListener( listener );
    }
 }

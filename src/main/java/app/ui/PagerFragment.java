@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.legacy.app.b_2;
+import androidx.legacy.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.base.LayoutIds;
@@ -44,7 +44,7 @@ public class PagerFragment extends Fragment
       return moreAppsFragment;
    }
 
-   public class TabAdapter extends b_2
+   public class TabAdapter extends FragmentPagerAdapter
    {
       public TabAdapter( FragmentManager fm )
       {
@@ -52,7 +52,7 @@ public class PagerFragment extends Fragment
       }
 
       @Override
-      public Fragment c( int tab )
+      public Fragment getItem( int tab )
       {
          Fragment fragment;
          switch( tab )
@@ -70,13 +70,13 @@ public class PagerFragment extends Fragment
       }
 
       @Override
-      public int a()
+      public int getCount()
       {
          return 2;
       }
 
       @Override
-      public CharSequence a( int position )
+      public CharSequence getPageTitle( int position )
       {
          CharSequence header;
          switch( position )

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.lib.base.IntentHelper;
+import app.base.IntentHelper;
 import core.lib.consent.ConsentHelper;
 
 import pl.weldevo.toolstuner.tuning.TunerSettingsController;

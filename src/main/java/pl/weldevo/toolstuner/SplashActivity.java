@@ -3,13 +3,13 @@ package pl.weldevo.toolstuner;
 import android.content.Intent;
 import android.os.Bundle;
 
-import core.lib.payments.PaymentManager;
-import core.lib.payments.PaymentManagerFactory;
-import core.lib.payments.PaymentListener;
+import core.app.payments.PaymentFactory;
+import core.app.payments.PaymentListener;
+import core.app.payments.PaymentManager;
 import core.lib.base.BaseSplashActivity;
 import core.lib.base.ConfigBuilder;
 
-import com.android.billingclient.api.i;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class SplashActivity extends BaseSplashActivity implements PaymentListene
     }
 
     @Override
-    public void onPurchasedItemsLoaded(List<i> purchases) {
+    public void onPurchasedItemsLoaded(List<Purchase> purchases) {
     }
 
     @Override
@@ -104,8 +104,8 @@ public class SplashActivity extends BaseSplashActivity implements PaymentListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        paymentManager = PaymentManagerFactory.create(this);
+        paymentManager = PaymentFactory.create(this);
         // This queries the same product id that clickPay buys, so the two strings must stay equal.
-        paymentManager.queryPurchase("pl.weldevo.toolstuner.noads", this);
+        paymentManager.checkPurchase("pl.weldevo.toolstuner.noads", this);
     }
 }

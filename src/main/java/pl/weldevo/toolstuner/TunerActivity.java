@@ -27,8 +27,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import core.app.base.AdConfig;
 import core.app.base.BaseActivity;
-import core.app.base.IntentHelper;
-import core.app.drawer.DrawerManager;
+import app.base.IntentHelper;
+import app.ui.DrawerMenu;
 import core.app.payments.PaymentFactory;
 import core.app.payments.PaymentListener;
 import core.app.payments.PaymentManager;
@@ -44,11 +44,11 @@ import com.mopub.common.privacy.PersonalInfoManager;
 
 import java.util.List;
 
-import pl.weldevo.toolstuner.generator.ToneGenerator;
 import pl.weldevo.toolstuner.serialized.ConcertPitch;
 import pl.weldevo.toolstuner.serialized.Instrument;
 import pl.weldevo.toolstuner.serialized.Note;
 import pl.weldevo.toolstuner.serialized.Temperament;
+import pl.weldevo.toolstuner.tuner.audio.SoundGenerator;
 import pl.weldevo.toolstuner.tuning.DisplayListener;
 import pl.weldevo.toolstuner.tuning.SettingsListener;
 import pl.weldevo.toolstuner.tuning.SoundPoolPlayer;
@@ -203,8 +203,8 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
 
         // The presenter starts with the first default instrument. The string rows below are filled
         // from the settings' instrument instead.
-        tunerManager = new Tuner(this, pitchDetector, new TunerPresenter(new ToneGenerator(), soundPoolPlayer, instrument));
-        tunerManager.setSettingsListener(this);
+        tunerManager = new Tuner(this, pitchDetector, new TunerPresenter(new SoundGenerator(), soundPoolPlayer, instrument));
+        tunerManager.setSettingListener(this);
         // The player and the tuner refer to each other, so this link is made after both exist.
         soundPoolPlayer.setTuner(tunerManager);
 
@@ -226,7 +226,7 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
 
         //spinner and his icon
         spinner = (Spinner) findViewById(R.id.instrumentSpinner);
-        tunerManager.bindSpinner(spinner);
+        tunerManager.bindInstrumentSpinner(spinner);
         // Tapping the guitar symbol opens the instrument spinner's dropdown.
         findViewById(R.id.guitarSymbolLayout).setOnClickListener(view -> spinner.performClick());
         iconEqualizer = findViewById(R.id.iconEqualizer);
@@ -349,10 +349,10 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
     }
 
     @Override
-    public DrawerManager initDrawerManagerOnCreate() {
+    public DrawerMenu initDrawerManagerOnCreate() {
 
-        DrawerManager drawerManager =
-                new DrawerManager(this, (ListView) findViewById(R.id.left_drawer),
+        DrawerMenu drawerManager =
+                new DrawerMenu(this, (ListView) findViewById(R.id.left_drawer),
                         (DrawerLayout) findViewById(R.id.drawer_layout), findViewById(R.id.settings_button), R.id.fragments_placeholder, true);
         drawerManager.addMenuItem(getString(R.string.settings),
                 v -> openSettings());
@@ -614,9 +614,6 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
         guitarStringsController.updateInstrument(instrument, tunerManager.getSettings().getNoteNaming());
         // The label reads the instrument from settings rather than from the argument.
         tunerInfoTextView.setText(String.format("%s, %s", tunerManager.getSettings().getInstrument().getName(), tunerManager.getSettings().getTemperament().getName()));
-
-        // The string rows and the label are refreshed before the tuner applies the new instrument.
-        tunerManager.applyInstrumentChange();
     }
 
     @Override

@@ -1,0 +1,45 @@
+package core.app.payments;
+
+import android.app.Activity;
+
+import com.android.billingclient.api.Purchase;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * STAND-IN for the core library's payment manager (store billing cannot be had here). No store
+ * is reached, so nothing is ever bought: every query and purchase answers unpaid.
+ */
+public class PaymentManager {
+    /** SKUs the store reports as owned; no purchase can add one, so it stays empty. */
+    static final Set<String> ownedSkus = new HashSet<>();
+
+    /** Answers with the owned purchases, then whether this SKU is bought. */
+    public void checkPurchase(String sku, PaymentListener listener) {
+        List<Purchase> purchases = new ArrayList<>();
+        for (String owned : ownedSkus) {
+            purchases.add(new Purchase(owned));
+        }
+        listener.onPurchasedItemsLoaded(purchases);
+        answer(sku, listener);
+    }
+
+    /** No store takes the payment, so the item is bought only when it is owned already. */
+    public void buy(String sku, Activity activity, PaymentListener listener) {
+        answer(sku, listener);
+    }
+
+    public void onDestroy() {
+    }
+
+    private void answer(String sku, PaymentListener listener) {
+        if (ownedSkus.contains(sku)) {
+            listener.onItemBought(sku);
+        } else {
+            listener.onItemNotBought(sku);
+        }
+    }
+}
