@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
 
-import r.a.a;
+import timber.log.Timber;
 
 /**
  * Plays a generated sine tone on its own thread, either for a fixed count or looping until
@@ -160,7 +160,7 @@ public class SoundGenerator {
      * The value is kept for the next play and applied now if the track is ready.
      */
     public void setVolume(float v) {
-        a.a("setVolume() called with: volume = [" + v + "]");
+        Timber.d("setVolume() called with: volume = [" + v + "]");
         this.volume = v;
         if (audioTrack != null
                 && audioTrack.getState() == AudioTrack.STATE_INITIALIZED)
