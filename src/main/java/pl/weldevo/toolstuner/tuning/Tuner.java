@@ -7,9 +7,9 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 
-import pl.weldevo.toolstuner.audio.AudioDispatcher;
-import pl.weldevo.toolstuner.audio.AudioDispatcherFactory;
-import pl.weldevo.toolstuner.audio.AudioEvent;
+import pl.weldevo.toolstuner.tuner.audio.AudioDispatcher;
+import pl.weldevo.toolstuner.tuner.audio.AudioDispatcherFactory;
+import pl.weldevo.toolstuner.tuner.audio.AudioEvent;
 import pl.weldevo.toolstuner.pitch.PitchListener;
 import pl.weldevo.toolstuner.pitch.PitchProcessor;
 import pl.weldevo.toolstuner.pitch.PitchSample;

@@ -1,6 +1,6 @@
 package pl.weldevo.toolstuner.tuning;
 
-import pl.weldevo.toolstuner.audio.ToneGenerator;
+import pl.weldevo.toolstuner.tuner.audio.SoundGenerator;
 import pl.weldevo.toolstuner.serialized.ConcertPitch;
 import pl.weldevo.toolstuner.serialized.Instrument;
 import pl.weldevo.toolstuner.serialized.Note;
@@ -13,12 +13,12 @@ import pl.weldevo.toolstuner.tuning.Tuner.TuningMode;
  */
 public class TunerPresenter implements TunerControl {
     private SoundPlayer soundPlayer;
-    private ToneGenerator toneGenerator;
+    private SoundGenerator toneGenerator;
     private TuningMode mode;
     private Note targetNote;
     private Instrument instrument;
 
-    public TunerPresenter(ToneGenerator toneGenerator, SoundPlayer soundPlayer, Instrument instrument) {
+    public TunerPresenter(SoundGenerator toneGenerator, SoundPlayer soundPlayer, Instrument instrument) {
         this.instrument = instrument;
         this.toneGenerator = toneGenerator;
         this.soundPlayer = soundPlayer;
@@ -37,16 +37,16 @@ public class TunerPresenter implements TunerControl {
 
         switch (mode) {
             case PLAY:
-                toneGenerator.setLooping(true);
+                toneGenerator.setLoopMode(true);
                 soundPlayer.setLooping(true);
                 startTone(targetNote);
                 break;
             case AUTO:
-                toneGenerator.setLooping(false);
+                toneGenerator.setLoopMode(false);
                 soundPlayer.setLooping(false);
                 break;
             case MANUAL:
-                toneGenerator.setLooping(false);
+                toneGenerator.setLoopMode(false);
                 soundPlayer.setLooping(false);
                 break;
             default:
@@ -107,7 +107,7 @@ public class TunerPresenter implements TunerControl {
 
     private void stopAll() {
         soundPlayer.stop();
-        toneGenerator.stop();
+        toneGenerator.stopPlaying();
     }
 
     /**
@@ -120,12 +120,12 @@ public class TunerPresenter implements TunerControl {
             final double toneFrequency = note.getShiftedFrequencyInHz();
             soundPlayer.stop();
             if (!toneGenerator.isPlaying()) {
-                toneGenerator.play(toneFrequency);
+                toneGenerator.startGenerateSound(toneFrequency);
             } else {
-                toneGenerator.setFrequency(toneFrequency);
+                toneGenerator.changeFrequency(toneFrequency);
             }
         } else {
-            toneGenerator.stop();
+            toneGenerator.stopPlaying();
         }
     }
 
