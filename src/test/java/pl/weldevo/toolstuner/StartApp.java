@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,12 @@ public class StartApp {
         Activity tuner = Robolectric.buildActivity(TunerActivity.class, next).setup().get();
         shadowOf(getMainLooper()).idle();
         show("tuner", tuner);
+        AlertDialog rateDialog = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("== dialog over the tuner screen");
+        System.out.println("   " + shadowOf(rateDialog).getTitle() + "\n   " + shadowOf(rateDialog).getMessage());
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            System.out.println("   [" + rateDialog.getButton(button).getText() + "]");
+        }
     }
 
     private static void show(String name, Activity activity) throws IOException {
