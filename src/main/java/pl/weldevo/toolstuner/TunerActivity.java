@@ -527,8 +527,9 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
     @Override
     protected void onStart() {
         super.onStart();
-        // Listening resumes on start only if the tuner is still active. It is paused in onStop.
-        if (tunerManager.isActive()) {
+        // Listening resumes on start only if the tuner is still active and not playing (play mode
+        // does not listen). It is paused in onStop.
+        if (tunerManager.isActive() && tunerManager.getMode() != TuningMode.PLAY) {
             startRecordingSound();
         }
     }

@@ -124,6 +124,9 @@ public class SoundPoolPlayer extends AbstractSoundPlayer {
 
     private void loadInstrument(Instrument instrument) {
         releaseSounds();
+        // The new instrument's samples are counted from zero, so nothing plays until they load.
+        loaded = false;
+        loadedCount = 0;
         final int count = instrument.getNoteArrayList().size();
         soundIds = new int[count];
         // Allows up to 10 simultaneous streams on the music stream.

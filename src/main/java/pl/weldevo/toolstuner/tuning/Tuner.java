@@ -190,14 +190,16 @@ public class Tuner extends TunerSettingsController implements PitchListener, Set
     /**
      * Does nothing while a dispatcher is already running. The tracker is reset so old samples do
      * not affect the new session. Exceptions and Errors from audio setup are both rethrown as
-     * IllegalStateException, and mode becomes AUTO only after capture starts.
+     * IllegalStateException, and a tuner that was off becomes AUTO only after capture starts
+     * (MANUAL stays MANUAL when listening resumes).
      */
     public void startListening() throws IllegalStateException {
         if (audioDispatcher == null) {
             try {
                 pitchTracker.reset();
                 audioDispatcher = startDispatcher(12 * 1024, 8 * 1024, 0.2f, this);
-                mode = TuningMode.AUTO;
+                if (mode == TuningMode.OFF)
+                    mode = TuningMode.AUTO;
             } catch (Exception e) {
                 throw new IllegalStateException("Initialization error AudioRecord from Microphone");
             } catch (Error e) {
