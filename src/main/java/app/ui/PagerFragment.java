@@ -100,7 +100,7 @@ public class PagerFragment extends Fragment
    {
       View view = inflater.inflate( LayoutIds.view_pager, container, false );
       ViewPager     pager =    view.findViewById( ViewIds.pager );
-      TabAdapter    adapter =  new TabAdapter( getFragmentManager() );
+      TabAdapter    adapter =  new TabAdapter( getChildFragmentManager() );
       pager.        setAdapter( adapter );
       pager.        setCurrentItem( pagerPosition );
       return view;

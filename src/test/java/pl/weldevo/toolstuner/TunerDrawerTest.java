@@ -1,0 +1,143 @@
+package pl.weldevo.toolstuner;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/**
+ * J7 drawer, J8 rate dialog, J10 equalizer link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TunerDrawerTest {
+    private static final String STORE = "market://details?id=";
+
+    private static String nextUrl(TunerActivity tuner) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(tuner).getNextStartedActivity().getDataString();
+    }
+
+    /** Robolectric draws nothing, so the drawer's slide is run here frame by frame. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+    }
+
+    @Test
+    public void drawerEntriesKeysAndPager() {
+        ActivityController<TunerActivity> controller = ProgramStart.startTuner();
+        TunerActivity tuner = controller.get();
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            DrawerLayout drawer = tuner.findViewById(R.id.drawer_layout);
+            ListView list = tuner.findViewById(R.id.left_drawer);
+            KeyEvent menu = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
+            tuner.findViewById(R.id.settings_button).performClick();
+            settle(drawer);
+            assertTrue(drawer.isDrawerOpen(list));
+            tuner.onKeyDown(KeyEvent.KEYCODE_MENU, menu);
+            settle(drawer);
+            assertFalse(drawer.isDrawerOpen(list));
+            tuner.onKeyDown(KeyEvent.KEYCODE_MENU, menu);
+            settle(drawer);
+            assertTrue(drawer.isDrawerOpen(list));
+            tuner.onBackPressed();
+            settle(drawer);
+            assertFalse(drawer.isDrawerOpen(list));
+
+            shadowOf(list).performItemClick(0);
+            assertEquals(STORE + "pl.weldevo.toolstuner", nextUrl(tuner));
+            shadowOf(list).performItemClick(1);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ViewPager pager = tuner.findViewById(R.id.pager);
+            assertEquals(1, pager.getCurrentItem());
+            shadowOf(list).performItemClick(2);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pager = tuner.findViewById(R.id.pager);
+            assertEquals(0, pager.getCurrentItem());
+            ListView preferences = pager.findViewById(android.R.id.list);
+            String[] pages = {STORE + "pl.weldevo.toolstuner", tuner.getString(R.string.www_url),
+                    tuner.getString(R.string.facebook_url), tuner.getString(R.string.twitter_url),
+                    tuner.getString(R.string.google_plus_url), tuner.getString(R.string.youtube)};
+            for (int i = 0; i < pages.length; i++) {
+                shadowOf(preferences).performItemClick(i);
+                assertEquals(pages[i], nextUrl(tuner));
+            }
+            tuner.onBackPressed();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(tuner.findViewById(R.id.pager));
+
+            shadowOf(list).performItemClick(3);
+            Intent share = shadowOf(tuner).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("https://play.google.com/store/apps/details?id=pl.weldevo.toolstuner", share.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(5, list.getCount());
+            shadowOf(list).performItemClick(4);
+            assertEquals(SettingsActivity.class.getName(), shadowOf(tuner).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(tuner.isFinishing());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void rateDialogAtStart() {
+        ActivityController<TunerActivity> controller = ProgramStart.startTuner();
+        TunerActivity tuner = controller.get();
+        try {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            ShadowAlertDialog shadow = shadowOf(dialog);
+            assertEquals("Tools Tuner: Rate us", shadow.getTitle().toString());
+            assertEquals(tuner.getString(R.string.do_you_like_this_app_and_want_to_support_us_we_will_be_grateful_give_us_5_stars), shadow.getMessage().toString());
+            assertEquals(R.drawable.ic_rate_us_app_icon, shadow.getIconId());
+            assertEquals("Yes!", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            assertEquals("No!", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+            assertEquals("Later!", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals(STORE + "pl.weldevo.toolstuner", nextUrl(tuner));
+            assertFalse(dialog.isShowing());
+            for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+                dialog.show();
+                dialog.getButton(button).performClick();
+                shadowOf(getMainLooper()).idle();
+                assertFalse(dialog.isShowing());
+            }
+            assertNull(shadowOf(tuner).getNextStartedActivity());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void equalizerIconOpensItsStorePage() {
+        ActivityController<TunerActivity> controller = ProgramStart.startTuner();
+        TunerActivity tuner = controller.get();
+        try {
+            tuner.findViewById(R.id.iconEqualizer).performClick();
+            assertEquals(STORE + "pl.weldevo.bestequalizer", nextUrl(tuner));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+}
