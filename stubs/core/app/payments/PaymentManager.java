@@ -1,6 +1,8 @@
 package core.app.payments;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.billingclient.api.Purchase;
 
@@ -11,11 +13,13 @@ import java.util.Set;
 
 /**
  * STAND-IN for the core library's payment manager (store billing cannot be had here). No store
- * is reached, so nothing is ever bought: every query and purchase answers unpaid.
+ * is reached, so nothing is ever bought: every query and purchase answers unpaid. As from a
+ * store, the answers come later, on the main thread.
  */
 public class PaymentManager {
     /** SKUs the store reports as owned; no purchase can add one, so it stays empty. */
     static final Set<String> ownedSkus = new HashSet<>();
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     /** Answers with the owned purchases, then whether this SKU is bought. */
     public void checkPurchase(String sku, PaymentListener listener) {
@@ -23,7 +27,7 @@ public class PaymentManager {
         for (String owned : ownedSkus) {
             purchases.add(new Purchase(owned));
         }
-        listener.onPurchasedItemsLoaded(purchases);
+        mainThread.post(() -> listener.onPurchasedItemsLoaded(purchases));
         answer(sku, listener);
     }
 
@@ -36,10 +40,13 @@ public class PaymentManager {
     }
 
     private void answer(String sku, PaymentListener listener) {
-        if (ownedSkus.contains(sku)) {
-            listener.onItemBought(sku);
-        } else {
-            listener.onItemNotBought(sku);
-        }
+        boolean owned = ownedSkus.contains(sku);
+        mainThread.post(() -> {
+            if (owned) {
+                listener.onItemBought(sku);
+            } else {
+                listener.onItemNotBought(sku);
+            }
+        });
     }
 }

@@ -267,10 +267,10 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
 
     private void initPayment() {
         paymentManager = PaymentFactory.create(TunerActivity.this);
-        noAdsImage = findViewById(R.id.noadsImageView);
         // The SKU must match the one used in buyNoAdsClick. Results come back through
         // onItemBought, onItemNotBought and onPaymentsError.
         paymentManager.checkPurchase("pl.weldevo.toolstuner.noads", this);
+        noAdsImage = findViewById(R.id.noadsImageView);
         noAdsImage.setOnClickListener(view -> buyNoAdsClick());
     }
 

@@ -1,8 +1,10 @@
 package core.app.payments;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,6 +41,7 @@ public class NoAdsTest {
         ActivityController<TunerActivity> paidStart = null;
         try {
             tuner.findViewById(R.id.noadsImageView).performClick();
+            shadowOf(getMainLooper()).idle();
             assertTrue(AdConfig.isAdsEnabled());
             for (int id : hidden) {
                 assertTrue(shown(tuner, id));
@@ -47,6 +50,7 @@ public class NoAdsTest {
 
             PaymentManager.ownedSkus.add("pl.weldevo.toolstuner.noads");
             tuner.findViewById(R.id.noadsImageView).performClick();
+            shadowOf(getMainLooper()).idle();
             assertFalse(AdConfig.isAdsEnabled());
             for (int id : hidden) {
                 assertFalse(shown(tuner, id));
