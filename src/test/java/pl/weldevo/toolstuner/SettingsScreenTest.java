@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.weldevo.toolstuner.ProgramStart.text;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +28,6 @@ import pl.weldevo.toolstuner.serialized.TunerSettings;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static Spinner spinner(SettingsActivity settings, int id) {
         return settings.findViewById(id);

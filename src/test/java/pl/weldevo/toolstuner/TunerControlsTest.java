@@ -5,11 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.weldevo.toolstuner.ProgramStart.imageOf;
+import static pl.weldevo.toolstuner.ProgramStart.text;
 
 import android.media.SoundPool;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
@@ -31,14 +31,6 @@ import pl.weldevo.toolstuner.tuner.audio.SoundGenerator;
 public class TunerControlsTest {
     private static final int[] GUITAR = {R.raw.nylon_guitar_e2, R.raw.nylon_guitar_a2, R.raw.nylon_guitar_d3,
             R.raw.nylon_guitar_g3, R.raw.nylon_guitar_b3, R.raw.nylon_guitar_e4};
-
-    private static String text(TunerActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int imageOf(TunerActivity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
 
     /** Follows private fields from the screen: tunerManager, tunerControl, ... */
     @SuppressWarnings("unchecked")

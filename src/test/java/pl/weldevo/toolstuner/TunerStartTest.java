@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.weldevo.toolstuner.ProgramStart.imageOf;
+import static pl.weldevo.toolstuner.ProgramStart.text;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,14 +24,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TunerStartTest {
-
-    private static String text(TunerActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int imageOf(TunerActivity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
 
     @Test
     public void launcherEndsOnTunerWithDefaultInstrument() {
