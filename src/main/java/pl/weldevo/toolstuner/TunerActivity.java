@@ -356,7 +356,7 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
                         (DrawerLayout) findViewById(R.id.drawer_layout), findViewById(R.id.settings_button), R.id.fragments_placeholder, true);
         drawerManager.addMenuItem(getString(R.string.settings),
                 v -> openSettings());
-        if (!AdConfig.isAdsEnabled())
+        if (AdConfig.isAdsEnabled())
             drawerManager.addMenuItem(getString(R.string.buy_no_ads),
                     v -> buyNoAdsClick());
 

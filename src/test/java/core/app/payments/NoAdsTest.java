@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import core.app.base.AdConfig;
 
@@ -23,7 +24,7 @@ import pl.weldevo.toolstuner.R;
 import pl.weldevo.toolstuner.TunerActivity;
 
 /**
- * J9: the no-ads button; only here is the payments stand-in made to answer paid.
+ * J9: the no-ads button and drawer entry; only here is the payments stand-in made to answer paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoAdsTest {
@@ -32,9 +33,18 @@ public class NoAdsTest {
         return tuner.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** Taps the drawer's last entry, which offers to buy the ads off while they are shown. */
+    private static void buyFromDrawer(TunerActivity tuner) {
+        ListView list = tuner.findViewById(R.id.left_drawer);
+        assertEquals(tuner.getString(R.string.buy_no_ads), list.getAdapter().getItem(5));
+        shadowOf(list).performItemClick(5);
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
-    public void noAdsButtonHidesAdsOnlyWhenPaid() throws Exception {
+    public void noAdsButtonAndDrawerEntryHideAdsOnlyWhenPaid() throws Exception {
         ActivityController<TunerActivity> controller = ProgramStart.startTuner();
+        ActivityController<TunerActivity> second = ProgramStart.startTuner();
         TunerActivity tuner = controller.get();
         LinearLayout buttons = tuner.findViewById(R.id.buttonsLayout);
         int[] hidden = {R.id.adFrame, R.id.iconEqualizer, R.id.noadsImageView};
@@ -42,9 +52,11 @@ public class NoAdsTest {
         try {
             tuner.findViewById(R.id.noadsImageView).performClick();
             shadowOf(getMainLooper()).idle();
+            buyFromDrawer(second.get());
             assertTrue(AdConfig.isAdsEnabled());
             for (int id : hidden) {
                 assertTrue(shown(tuner, id));
+                assertTrue(shown(second.get(), id));
             }
             assertEquals(1.25f, buttons.getWeightSum(), 0);
 
@@ -56,18 +68,26 @@ public class NoAdsTest {
                 assertFalse(shown(tuner, id));
             }
             assertEquals(1f, buttons.getWeightSum(), 0);
+            // The second screen still shows its ads until its own drawer entry buys them off.
+            assertTrue(shown(second.get(), R.id.adFrame));
+            buyFromDrawer(second.get());
+            for (int id : hidden) {
+                assertFalse(shown(second.get(), id));
+            }
 
-            // A purchase owned already is found at start.
+            // A purchase owned already is found at start, and the drawer offers no purchase.
             paidStart = ProgramStart.startTuner();
             for (int id : hidden) {
                 assertFalse(shown(paidStart.get(), id));
             }
+            assertEquals(5, ((ListView) paidStart.get().findViewById(R.id.left_drawer)).getCount());
         } finally {
             PaymentManager.ownedSkus.clear();
             Method setAdsEnabled = AdConfig.class.getDeclaredMethod("setAdsEnabled", boolean.class);
             setAdsEnabled.setAccessible(true);
             setAdsEnabled.invoke(null, true);
             controller.pause().stop().destroy();
+            second.pause().stop().destroy();
             if (paidStart != null) {
                 paidStart.pause().stop().destroy();
             }

@@ -91,7 +91,9 @@ public class TunerDrawerTest {
             shadowOf(list).performItemClick(3);
             Intent share = shadowOf(tuner).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("https://play.google.com/store/apps/details?id=pl.weldevo.toolstuner", share.getStringExtra(Intent.EXTRA_TEXT));
-            assertEquals(5, list.getCount());
+            // While ads are shown the last entry offers to buy them off; it is tested in NoAdsTest.
+            assertEquals(6, list.getCount());
+            assertEquals(tuner.getString(R.string.buy_no_ads), list.getAdapter().getItem(5));
             shadowOf(list).performItemClick(4);
             assertEquals(SettingsActivity.class.getName(), shadowOf(tuner).getNextStartedActivity().getComponent().getClassName());
             assertTrue(tuner.isFinishing());
