@@ -3,22 +3,30 @@ package core.app.rating;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import app.base.IntentHelper;
 
 /**
- * Asks the user to rate the app: yes opens the app's store rating page, no and later close the
- * dialog.
+ * Asks the user to rate the app: yes opens the app's store rating page. After yes or no the
+ * answer is kept in the app's preferences and the dialog is not shown again; later, or the back
+ * key, leaves it to be asked at the next start.
  */
 public class RateDialog {
+    private static final String ANSWERED = "rate_dialog_answered";
     private final AlertDialog dialog;
+    private final SharedPreferences preferences;
 
-    private RateDialog(AlertDialog dialog) {
+    private RateDialog(AlertDialog dialog, SharedPreferences preferences) {
         this.dialog = dialog;
+        this.preferences = preferences;
     }
 
     public void show() {
-        dialog.show();
+        if (!preferences.getBoolean(ANSWERED, false)) {
+            dialog.show();
+        }
     }
 
     public static class RateDialogBuilder {
@@ -54,15 +62,19 @@ public class RateDialog {
         }
 
         public RateDialog build() {
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             return new RateDialog(new AlertDialog.Builder(context)
                     .setIcon(icon)
                     .setTitle(context.getString(appName) + ": " + context.getString(title))
                     .setMessage(message)
-                    .setPositiveButton(positiveButton, (d, which) -> IntentHelper.openAppRating(
-                            (Activity) context, context.getPackageName()))
-                    .setNegativeButton(negativeButton, null)
+                    .setPositiveButton(positiveButton, (d, which) -> {
+                        preferences.edit().putBoolean(ANSWERED, true).apply();
+                        IntentHelper.openAppRating((Activity) context, context.getPackageName());
+                    })
+                    .setNegativeButton(negativeButton,
+                            (d, which) -> preferences.edit().putBoolean(ANSWERED, true).apply())
                     .setNeutralButton(laterButton, null)
-                    .create());
+                    .create(), preferences);
         }
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -23,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J7 drawer, J8 rate dialog, J10 equalizer link.
@@ -102,13 +105,20 @@ public class TunerDrawerTest {
         }
     }
 
+    /** Starts the program again; returns the rate dialog it shows, or null. */
+    private static AlertDialog rateDialogAtStart(List<ActivityController<TunerActivity>> started) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        started.add(ProgramStart.startTuner());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != before && dialog.isShowing() ? dialog : null;
+    }
+
     @Test
-    public void rateDialogAtStart() {
-        ActivityController<TunerActivity> controller = ProgramStart.startTuner();
-        TunerActivity tuner = controller.get();
+    public void rateDialogAsksUntilAnswered() {
+        List<ActivityController<TunerActivity>> started = new ArrayList<>();
         try {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(dialog.isShowing());
+            AlertDialog dialog = rateDialogAtStart(started);
+            TunerActivity tuner = started.get(0).get();
             ShadowAlertDialog shadow = shadowOf(dialog);
             assertEquals("Tools Tuner: Rate us", shadow.getTitle().toString());
             assertEquals(tuner.getString(R.string.do_you_like_this_app_and_want_to_support_us_we_will_be_grateful_give_us_5_stars), shadow.getMessage().toString());
@@ -116,18 +126,29 @@ public class TunerDrawerTest {
             assertEquals("Yes!", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
             assertEquals("No!", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
             assertEquals("Later!", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertEquals(STORE + "pl.weldevo.toolstuner", nextUrl(tuner));
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            shadowOf(getMainLooper()).idle();
             assertFalse(dialog.isShowing());
-            for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
-                dialog.show();
-                dialog.getButton(button).performClick();
-                shadowOf(getMainLooper()).idle();
-                assertFalse(dialog.isShowing());
-            }
             assertNull(shadowOf(tuner).getNextStartedActivity());
+
+            rateDialogAtStart(started).onBackPressed();
+            shadowOf(getMainLooper()).idle();
+            rateDialogAtStart(started).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertNull(shadowOf(started.get(2).get()).getNextStartedActivity());
+            assertNull(rateDialogAtStart(started));
+
+            // Yes opens the store page and is kept as well.
+            PreferenceManager.getDefaultSharedPreferences(tuner).edit().clear().commit();
+            dialog = rateDialogAtStart(started);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals(STORE + "pl.weldevo.toolstuner", nextUrl(started.get(4).get()));
+            assertFalse(dialog.isShowing());
+            assertNull(rateDialogAtStart(started));
         } finally {
-            controller.pause().stop().destroy();
+            for (ActivityController<TunerActivity> controller : started) {
+                controller.pause().stop().destroy();
+            }
         }
     }
 
