@@ -3,6 +3,7 @@ package core.app.rating;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -63,16 +64,17 @@ public class RateDialog {
 
         public RateDialog build() {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            DialogInterface.OnClickListener keepAnswer =
+                    (d, which) -> preferences.edit().putBoolean(ANSWERED, true).apply();
             return new RateDialog(new AlertDialog.Builder(context)
                     .setIcon(icon)
                     .setTitle(context.getString(appName) + ": " + context.getString(title))
                     .setMessage(message)
                     .setPositiveButton(positiveButton, (d, which) -> {
-                        preferences.edit().putBoolean(ANSWERED, true).apply();
+                        keepAnswer.onClick(d, which);
                         IntentHelper.openAppRating((Activity) context, context.getPackageName());
                     })
-                    .setNegativeButton(negativeButton,
-                            (d, which) -> preferences.edit().putBoolean(ANSWERED, true).apply())
+                    .setNegativeButton(negativeButton, keepAnswer)
                     .setNeutralButton(laterButton, null)
                     .create(), preferences);
         }
