@@ -307,7 +307,7 @@ public class DrawerMenu
       this.host = activity;
       this.menuButton = menuButton;
       this.containerId = containerId;
-      backDisabled = !disableBackKey;
+      backDisabled = disableBackKey;
       setup( activity );
    }
 

@@ -74,7 +74,8 @@ public class GuitarStringsController implements DisplayListener {
 
     @Override
     public void onFrequencyChanged(double frequency) {
-        for (int i = 0; i < noteList.size(); i++) {
+        // Only the first six notes have a label, as in updateStrings.
+        for (int i = 0; i < noteList.size() && i < 6; i++) {
             boolean containsFrequency = noteList.get(i).containsFrequency(frequency);
             if (containsFrequency) {
                 // Labels are recoloured on every update, so a label goes back to the default

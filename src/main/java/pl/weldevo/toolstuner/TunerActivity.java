@@ -353,7 +353,7 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
 
         DrawerMenu drawerManager =
                 new DrawerMenu(this, (ListView) findViewById(R.id.left_drawer),
-                        (DrawerLayout) findViewById(R.id.drawer_layout), findViewById(R.id.settings_button), R.id.fragments_placeholder, true);
+                        (DrawerLayout) findViewById(R.id.drawer_layout), findViewById(R.id.settings_button), R.id.fragments_placeholder, false);
         drawerManager.addMenuItem(getString(R.string.settings),
                 v -> openSettings());
         if (AdConfig.isAdsEnabled())

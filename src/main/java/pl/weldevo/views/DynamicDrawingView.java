@@ -23,7 +23,7 @@ public abstract class DynamicDrawingView extends View {
     public DynamicDrawingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (!isInEditMode()) {
-            initRuntime(null);
+            initRuntime(attrs);
         } else {
             initEditor(attrs);
         }

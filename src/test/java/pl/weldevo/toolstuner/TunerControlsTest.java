@@ -10,6 +10,7 @@ import static pl.weldevo.toolstuner.ProgramStart.text;
 
 import android.media.SoundPool;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
@@ -20,9 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 
+import pl.weldevo.toolstuner.serialized.Instrument;
+import pl.weldevo.toolstuner.serialized.Note;
 import pl.weldevo.toolstuner.tuner.audio.SoundGenerator;
+import pl.weldevo.toolstuner.tuning.Tuner;
 
 /**
  * J3 manual mode, J4 play mode, J5 string rows, J6 instrument spinner.
@@ -100,6 +105,13 @@ public class TunerControlsTest {
         ActivityController<TunerActivity> controller = ProgramStart.startTuner();
         TunerActivity tuner = controller.get();
         try {
+            // A stop asked for right after a looping tone starts ends it.
+            generator(tuner).setLoopMode(true);
+            generator(tuner).startGenerateSound(440);
+            generator(tuner).stopPlaying();
+            Thread.sleep(300);
+            assertTrue(ProgramStart.waitFor(() -> !generator(tuner).isPlaying() && field(generator(tuner), "playThread") == null));
+
             click(tuner, R.id.playImageView);
             assertEquals(R.drawable.stop_play_mode, imageOf(tuner, R.id.playImageView));
             assertEquals(View.VISIBLE, tuner.findViewById(R.id.soundGeneratorIconLinearLayuot).getVisibility());
@@ -168,6 +180,14 @@ public class TunerControlsTest {
             assertTrue(pool(tuner).wasResourcePlayed(R.raw.nylon_guitar_g3));
             assertEquals("G3", text(tuner, R.id.soundNameTextView));
             assertEquals("196.0", text(tuner, R.id.frequencyTextView));
+
+            // Seven notes: six rows show, and a frequency colours only those.
+            GuitarStringsController rows = field(tuner, "guitarStringsController");
+            rows.updateInstrument(Instrument.load(new ByteArrayInputStream(("[{\"name\": \"Seven\", \"soundsPrefix\": \"seven\","
+                    + " \"notes\": [\"B1\", \"E2\", \"A2\", \"D3\", \"G3\", \"B3\", \"E4\"]}]").getBytes())).get(0), Note.NoteNaming.AMERICAN);
+            rows.onFrequencyChanged(61.74);
+            assertEquals("B1", text(tuner, R.id.guitarSound1TextView));
+            assertEquals(tuner.getColor(R.color.found_note_string_text_color), ((TextView) tuner.findViewById(R.id.guitarSound1TextView)).getCurrentTextColor());
         } finally {
             controller.pause().stop().destroy();
         }
@@ -202,6 +222,13 @@ public class TunerControlsTest {
         try {
             assertEquals("Ukulele, Equal tempered", text(again.get(), R.id.tunerInfoTextView));
             assertEquals("G4", text(again.get(), R.id.soundNameTextView));
+
+            // A reset of the settings keeps them reporting to the screen.
+            View reset = new View(again.get());
+            ((Tuner) field(again.get(), "tunerManager")).bindLanguageSwitch(reset);
+            reset.performClick();
+            shadowOf(getMainLooper()).idle();
+            assertEquals("Guitar, Standard, Equal tempered", text(again.get(), R.id.tunerInfoTextView));
         } finally {
             again.pause().stop().destroy();
         }

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import app.ui.DrawerMenu;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -100,6 +102,9 @@ public class TunerDrawerTest {
             shadowOf(list).performItemClick(4);
             assertEquals(SettingsActivity.class.getName(), shadowOf(tuner).getNextStartedActivity().getComponent().getClassName());
             assertTrue(tuner.isFinishing());
+            // A menu made with the back key disabled leaves back to the screen.
+            DrawerMenu backDisabled = new DrawerMenu(tuner, list, drawer, tuner.findViewById(R.id.settings_button), R.id.fragments_placeholder, true);
+            assertFalse(backDisabled.handleBackKey(KeyEvent.KEYCODE_BACK));
         } finally {
             controller.pause().stop().destroy();
         }

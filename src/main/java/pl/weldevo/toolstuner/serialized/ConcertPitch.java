@@ -61,6 +61,8 @@ public class ConcertPitch {
     }
 
     public void setFrequency(double frequencyInHz) {
+        // Cleared first, as in shiftByHz, so the shift is measured from the unshifted pitch.
+        baseNote.setConcertShiftInCents(0);
         baseNote.setConcertShiftInCents(baseNote.getShiftInCents(frequencyInHz));
         notifyChanges();
     }

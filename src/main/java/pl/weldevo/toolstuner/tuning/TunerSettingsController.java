@@ -39,6 +39,7 @@ public class TunerSettingsController {
     private final ArrayList<Spinner> spinners = new ArrayList<>();
     private final Context context;
     private TunerSettings settings;
+    private SettingsListener settingListener;
     private Typeface typeface;
     private float dropDownTextSize = 0;
     private int textColor = 0;
@@ -89,6 +90,10 @@ public class TunerSettingsController {
 
     private void createDefaultSettings(String languageSuffix) {
         settings = TunerSettings.createDefaultTunerSettings(temperaments, instruments, languageSuffix);
+        // The new settings report to the listener that the replaced ones had.
+        if (settingListener != null) {
+            settings.setTunerSettingListener(settingListener);
+        }
     }
 
     private void updateDisplays() {
@@ -242,6 +247,7 @@ public class TunerSettingsController {
     }
 
     public void setSettingListener(SettingsListener o) {
+        settingListener = o;
         getSettings().setTunerSettingListener(o);
     }
 

@@ -37,4 +37,12 @@ public class ConcertPitchTest {
         pitch.shiftByHz(-100);
         assertEquals(-122.27, pitch.getShiftInCents(), 1e-9);
     }
+
+    @Test
+    public void setFrequencyOverAnAppliedShift() {
+        ConcertPitch pitch = new ConcertPitch();
+        pitch.setShiftInCents(20);
+        pitch.setFrequency(445);
+        assertEquals(445, pitch.getFrequency(), 1e-9);
+    }
 }

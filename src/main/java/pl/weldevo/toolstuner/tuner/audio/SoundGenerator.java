@@ -17,13 +17,14 @@ public class SoundGenerator {
     private static final double TWO_PI = 6.28318530717958647692;
     private static final float SOUND_LENGTH_SECONDS = 3;
     private final int bufferSize;
-    private boolean stopPlaying;
-    private boolean isPlaying;
+    // Shared by the caller's thread and the play thread.
+    private volatile boolean stopPlaying;
+    private volatile boolean isPlaying;
     private double phase;
-    private double frequency;
-    private boolean isLoopEnabled;
+    private volatile double frequency;
+    private volatile boolean isLoopEnabled;
     private AudioTrack audioTrack;
-    private Thread playThread;
+    private volatile Thread playThread;
     private float volume;
 
     public SoundGenerator() {
@@ -32,10 +33,8 @@ public class SoundGenerator {
     }
 
     private void generateAudioStream() {
-        stopPlaying = false;
-        // 44100 * 3 = 132300; the counter drops by bufferSize per non-looping pass.
+        // 44100 * 3 = 132300; the counter drops by the samples of each non-looping pass.
         long samplesToPlay = (long) (SAMPLE_RATE_IN_HZ * SOUND_LENGTH_SECONDS );
-        isPlaying = true;
         int bufferSize = this.bufferSize;
         // bufferSize is in bytes and each 16-bit sample takes two, so half as many floats.
         float[] buffer2 = new float[bufferSize/2];
@@ -67,13 +66,13 @@ public class SoundGenerator {
             // After a stop request the track is muted and at most two more passes run.
             if (stopPlaying) {
                 audioTrack.setVolume(0);
-                if (samplesToPlay > bufferSize * 2)
-                    samplesToPlay = bufferSize * 2;
+                if (samplesToPlay > buffer2.length * 2)
+                    samplesToPlay = buffer2.length * 2;
             }
             // In loop mode the counter never drops, so only stopPlaying ends the tone.
             if (isLoopEnabled == false
                     || stopPlaying) {
-                samplesToPlay -= bufferSize;
+                samplesToPlay -= buffer2.length;
             }
         } while (samplesToPlay > 0);
         // Pause and flush drop queued audio before stopping.
@@ -113,6 +112,9 @@ public class SoundGenerator {
     private void play() {
         if ( !isPlaying
                 && playThread == null) {
+            // Set before the thread starts, so a stop asked for right away is kept.
+            stopPlaying = false;
+            isPlaying = true;
             playThread = new Thread() {
                 @Override
                 public void run() {
