@@ -50,6 +50,7 @@ public class BitmapLoader
          // decodeStream returns null when the data cannot be decoded, so callers must check for
          // null here too.
          bitmap = BitmapFactory.decodeStream(is);
+         is.close();
       }
       catch( IOException exception )
       {

@@ -614,12 +614,12 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
     public void onInstrumentChanged(Instrument instrument) {
         guitarStringsController.updateInstrument(instrument, tunerManager.getSettings().getNoteNaming());
         // The label reads the instrument from settings rather than from the argument.
-        tunerInfoTextView.setText(String.format("%s, %s", tunerManager.getSettings().getInstrument().getName(), tunerManager.getSettings().getTemperament().getName()));
+        setTunerInfoTextView(tunerManager.getMode());
     }
 
     @Override
     public void onTemperamentChanged(Temperament temperament) {
-        tunerInfoTextView.setText(String.format("%s, %s", tunerManager.getSettings().getInstrument().getName(), tunerManager.getSettings().getTemperament().getName()));
+        setTunerInfoTextView(tunerManager.getMode());
 
     }
 

@@ -76,7 +76,7 @@ public class Tuner extends TunerSettingsController implements PitchListener, Set
     private boolean shouldAcceptFrequency(float frequency) {
         return Note.isInFrequencyRange(frequency)
                 && differsFromLast(frequency)
-                && lastDetectionTime - System.currentTimeMillis() < 40;
+                && System.currentTimeMillis() - lastDetectionTime >= 40;
     }
 
     private boolean differsFromLast(float frequency) {

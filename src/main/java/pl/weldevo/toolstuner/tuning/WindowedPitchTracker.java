@@ -91,10 +91,13 @@ public class WindowedPitchTracker implements PitchTracker {
      */
     private void adoptWindowCandidate(PitchSample new1, PitchSample new2) {
         clearWindow();
+        // current may be one of the window's samples, so only a copy is lowered.
+        current = current.clone();
         current.setConfidence(current.getConfidence() - 0.05f);
         window.add(current.clone());
-        window.add(new1);
+        // Oldest first, so the next sample is compared with new1, the newest.
         window.add(new2);
+        window.add(new1);
         current = mostConfident(window);
     }
 
@@ -138,9 +141,9 @@ public class WindowedPitchTracker implements PitchTracker {
         } else {
             if (isHarmonicOf(sample.getFrequency(), current.getFrequency())) {
                 if (sample.getConfidence() > current.getConfidence() + 0.05f) {
-                    return false;
-                } else {
                     return true;
+                } else {
+                    return false;
                 }
             } else {
                 return true;

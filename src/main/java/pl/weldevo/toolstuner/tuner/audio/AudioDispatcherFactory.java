@@ -25,6 +25,7 @@ public class AudioDispatcherFactory {
         if (audioInputStream.getState() == AudioRecord.STATE_INITIALIZED){
             audioInputStream.startRecording();
         }else{
+            audioInputStream.release();
             throw new IllegalStateException("Initialization error AudioRecord from Microphone");
         }
         return new AudioDispatcher(stream, audioBufferSize, bufferOverlap);
