@@ -76,7 +76,9 @@ public class InstrumentNoteMediaPlayer extends InstrumentNotePlayer
                 if (mediaPlayer != null) {
                     mediaPlayer.setOnPreparedListener(this);
                     mediaPlayer.setOnCompletionListener(this);
-                    // Returns true once the player exists; starting is left to onPrepared.
+                    // create returns a prepared player, so onPrepared never fires by itself: it
+                    // is called here to start the sound.
+                    onPrepared(mediaPlayer);
                     return true;
                 }
             }

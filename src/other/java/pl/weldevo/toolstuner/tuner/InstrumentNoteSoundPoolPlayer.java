@@ -48,7 +48,8 @@ public class InstrumentNoteSoundPoolPlayer extends InstrumentNotePlayer {
     soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 
     for (int i = 0; i < noOfNotes; i++) {
-      // If a load throws, that note is skipped and its slot keeps the id 0.
+      // If a load throws, that note is skipped and its slot keeps the id 0; it is counted as
+      // done, so the other notes can still play.
       try {
         long time = System.currentTimeMillis();
         soundsIds[i] = soundPool.load(context, getSoundRawFileId(instrument, i), 1);
@@ -63,6 +64,7 @@ public class InstrumentNoteSoundPoolPlayer extends InstrumentNotePlayer {
           }
         });
       } catch (Exception e) {
+        loadedSounds++;
       }
     }
   }

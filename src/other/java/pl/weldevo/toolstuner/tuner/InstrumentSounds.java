@@ -94,6 +94,8 @@ public class InstrumentSounds implements InstrumentNotePlayerInterface,
         if (mediaPlayer != null) {
           mediaPlayer.setOnPreparedListener(this);
           mediaPlayer.setOnCompletionListener(this);
+          // create returns a prepared player, so onPrepared is called here to start it.
+          onPrepared(mediaPlayer);
           return true;
         }
       }

@@ -290,15 +290,15 @@ public class PitchResultsAnalyzer implements IPitchResultsAnalyzer {
     }
 
     private void restartAnalyzer(PitchDetectionResult newDetectedPitch, PitchDetectionResult lastOne) {
-        // The window is cleared first, so lowering detectedPitch's probability cannot change a
-        // stored entry even when detectedPitch is one of them.
         results.clear();
         // The 0.05 penalty lets the new sound win the probability vote unless the old note was
-        // clearly more probable.
+        // clearly more probable. It is taken off a copy, since detectedPitch may be lastOne.
+        detectedPitch = detectedPitch.clone();
         detectedPitch.setProbability(detectedPitch.getProbability() - NEW_PITCH_PROBABILITY_FACTOR);
         results.add(detectedPitch.clone());
-        results.add(newDetectedPitch);
+        // Oldest first, so the next result is compared with newDetectedPitch.
         results.add(lastOne);
+        results.add(newDetectedPitch);
         detectedPitch = getMostProbablyPitch(results);
     }
 

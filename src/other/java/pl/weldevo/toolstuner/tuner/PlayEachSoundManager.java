@@ -18,6 +18,7 @@ public class PlayEachSoundManager implements ISoundsManager, MediaPlayer.OnCompl
     private Instrument instrument;
     private long lastPlayedEachNote;
     private boolean isPlayingEachNote;
+    private boolean resumeEachNote;
     private int playsIndex;
     private PlayEachSoundListener playEachSoundListener;
 
@@ -100,11 +101,15 @@ public class PlayEachSoundManager implements ISoundsManager, MediaPlayer.OnCompl
     public void onPause() {
 
         instrumentNotePlayer.onPause();
+        // Kept so onResume can carry on with the cycle that the pause halted.
+        resumeEachNote = isPlayingEachNote;
         isPlayingEachNote = false;
     }
 
     @Override
     public void onResume() {
+        isPlayingEachNote |= resumeEachNote;
+        resumeEachNote = false;
         if (isPlayingEachNote) {
             resumePlay();
         } else {

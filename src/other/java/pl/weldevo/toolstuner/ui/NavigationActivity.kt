@@ -128,7 +128,9 @@ class NavigationActivity : BaseActivity() {
 
     private fun onSettingsFragment(title: CharSequence?) {
         setupDefaultToolbar(title)
-        // Reset text is white while there are unsaved changes and grey otherwise.
+        // Reset text is white while there are unsaved changes and grey otherwise. The observer of
+        // an earlier visit is removed first, so only one is kept.
+        activityViewModel.settingsChanged.removeObservers(this)
         activityViewModel.settingsChanged.observe(this, Observer { changes ->
             findViewById<View>(R.id.defaultToolbar).findViewById<TextView>(R.id.resetSettings).setTextColor(
                 if (changes) Color.WHITE else Color.parseColor(
@@ -196,6 +198,9 @@ class NavigationActivity : BaseActivity() {
         // Cleared by showRateUs, so later visits to the tuner skip the dialog.
         if (shouldShowRateUs) showRateUs()
 
+        // The observers of an earlier visit are removed first, so only one of each is kept.
+        activityViewModel.instrument.removeObservers(this@NavigationActivity)
+        activityViewModel.temperament.removeObservers(this@NavigationActivity)
         activityViewModel.instrument.observe(
             this@NavigationActivity, Observer {
                 findViewById<View>(R.id.tunerToolbar).findViewById<TextView>(R.id.instrumentType).text = it.name

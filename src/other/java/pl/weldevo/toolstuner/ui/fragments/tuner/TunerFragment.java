@@ -150,10 +150,11 @@ public final class TunerFragment extends BaseTunerFragment implements PitchResul
     }
 
     /**
-     * A null index, or one outside noteViews, is ignored and the previous selection stays.
+     * A null index clears the selection. One outside noteViews is ignored and the previous
+     * selection stays.
      */
     public final void setSelectedIndex(Integer index) {
-        if (index != null && index >= 0 && index <= noteViews.size() - 1) {
+        if (index == null || index >= 0 && index <= noteViews.size() - 1) {
             selectedNoteIndex = index;
         }
     }
