@@ -150,7 +150,7 @@ public class GraphView extends View implements DisplayListener {
         double arrowX = (((canvasWidth - (2 * rectDeltaX)) * (frequency - lowerBoundFrequency)) / (upperBoundFrequency - lowerBoundFrequency)) + rectDeltaX + 4.5;
 
         if (frequency >= lowerBoundFrequency && frequency <= upperBoundFrequency) {
-            drawCenterMarker(canvas, (float) arrowX, (float) (0.465f * canvasHeight), canvasHeight / 6);
+            drawCenterMarker(canvas, (float) arrowX, 0.465f * canvasHeight, canvasHeight / 6);
             // Clearing the flag stops the self-scheduled redraws below once the reading is back in
             // range.
             this.arrowVisible = false;

@@ -80,9 +80,9 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void setUpSettingsActivityController() {
         tunerSettingsController = new TunerSettingsController(this);
-        tunerSettingsController.bindTemperamentSpinner((Spinner) findViewById(R.id.temperamentSpinner));
-        tunerSettingsController.bindInstrumentSpinner((Spinner) findViewById(R.id.instrumentSpinner));
-        tunerSettingsController.bindNoteNamingSpinner((Spinner) findViewById(R.id.noteNamingSpinner));
+        tunerSettingsController.bindTemperamentSpinner(findViewById(R.id.temperamentSpinner));
+        tunerSettingsController.bindInstrumentSpinner(findViewById(R.id.instrumentSpinner));
+        tunerSettingsController.bindNoteNamingSpinner(findViewById(R.id.noteNamingSpinner));
         tunerSettingsController.bindLanguageSwitch(findViewById(R.id.resetSettingsButton));
         tunerSettingsController.setDisplayViews(concertPitchTextView, centsValueTextView);
 
@@ -135,7 +135,7 @@ public class SettingsActivity extends AppCompatActivity {
         setSize(height, noteNamingTitleTextView, SETTINGS_TITLES_TEXT_HEIGHT_FACTOR);
         setSize(height, centsTitleTextView, SETTINGS_TITLES_TEXT_HEIGHT_FACTOR);
         setSize(height, titleTextView, TITLE_TEXT_HEIGHT_FACTOR);
-        setSize(height, (TextView) findViewById(R.id.saveSettingButton), SETTINGS_TITLES_TEXT_HEIGHT_FACTOR);
+        setSize(height, findViewById(R.id.saveSettingButton), SETTINGS_TITLES_TEXT_HEIGHT_FACTOR);
         setSize(height, centsValueTextView, CONCERT_TEXTS_HEIGHT_FACTOR);
         setSize(height, concertPitchTextView, CONCERT_TEXTS_HEIGHT_FACTOR);
     }

@@ -124,14 +124,14 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
         int displayWidth = metrics.widthPixels;
         int displayHeight = metrics.heightPixels;
         //Finds graph views, and two views for when a note is found
-        frequencyTextView = (TextView) findViewById(R.id.frequencyTextView);
-        soundNameTextView = (TextView) findViewById(R.id.soundNameTextView);
-        graphView = (GraphView) findViewById(R.id.graph_view);
-        tunerInfoTextView = (TextView) findViewById(R.id.tunerInfoTextView);
+        frequencyTextView = findViewById(R.id.frequencyTextView);
+        soundNameTextView = findViewById(R.id.soundNameTextView);
+        graphView = findViewById(R.id.graph_view);
+        tunerInfoTextView = findViewById(R.id.tunerInfoTextView);
 
         // Both labels are sized in raw pixels from screen height, so they are not scaled again by
         // density. Example: a 1920 px tall screen gives 1920 * 0.13 * 0.35 = 87.36 px.
-        float textSize = (float) ((displayHeight * 0.13f) * 0.35f);
+        float textSize = (displayHeight * 0.13f) * 0.35f;
         soundNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         frequencyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
@@ -139,29 +139,29 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
         frequencyTextView.setTypeface(tf);
         soundNameTextView.setTypeface(tf);
 
-        autoStartImageView = (ImageView) findViewById(R.id.autoStartImageView);
-        playImageView = (ImageView) findViewById(R.id.playImageView);
+        autoStartImageView = findViewById(R.id.autoStartImageView);
+        playImageView = findViewById(R.id.playImageView);
 
-        manualImageView = (ImageView) findViewById(R.id.manualImageView);
-        soundChangeLeftArrowImageView = (ImageView) findViewById(R.id.soundChangeLeftArrowImageView);
-        soundChangeRightArrowImageView = (ImageView) findViewById(R.id.soundChangeRightArrowImageView);
+        manualImageView = findViewById(R.id.manualImageView);
+        soundChangeLeftArrowImageView = findViewById(R.id.soundChangeLeftArrowImageView);
+        soundChangeRightArrowImageView = findViewById(R.id.soundChangeRightArrowImageView);
 
-        guitarSound1RelativeLayout = (RelativeLayout) findViewById(R.id.guitarSound1Layout);
-        guitarSound2RelativeLayout = (RelativeLayout) findViewById(R.id.guitarSound2Layout);
-        guitarSound3RelativeLayout = (RelativeLayout) findViewById(R.id.guitarSound3Layout);
-        guitarSound4RelativeLayout = (RelativeLayout) findViewById(R.id.guitarSound4Layout);
-        guitarSound5RelativeLayout = (RelativeLayout) findViewById(R.id.guitarSound5Layout);
-        guitarSound6RelativeLayout = (RelativeLayout) findViewById(R.id.guitarSound6Layout);
-        soundGeneratorIconLinearLayout = (LinearLayout) findViewById(R.id.soundGeneratorIconLinearLayuot);
+        guitarSound1RelativeLayout = findViewById(R.id.guitarSound1Layout);
+        guitarSound2RelativeLayout = findViewById(R.id.guitarSound2Layout);
+        guitarSound3RelativeLayout = findViewById(R.id.guitarSound3Layout);
+        guitarSound4RelativeLayout = findViewById(R.id.guitarSound4Layout);
+        guitarSound5RelativeLayout = findViewById(R.id.guitarSound5Layout);
+        guitarSound6RelativeLayout = findViewById(R.id.guitarSound6Layout);
+        soundGeneratorIconLinearLayout = findViewById(R.id.soundGeneratorIconLinearLayuot);
         // The generator icon stays hidden until play mode starts, and stopPlayMode hides it again.
         soundGeneratorIconLinearLayout.setVisibility(View.INVISIBLE);
 
-        TextView guitarSound1TextView = (TextView) findViewById(R.id.guitarSound1TextView);
-        TextView guitarSound2TextView = (TextView) findViewById(R.id.guitarSound2TextView);
-        TextView guitarSound3TextView = (TextView) findViewById(R.id.guitarSound3TextView);
-        TextView guitarSound4TextView = (TextView) findViewById(R.id.guitarSound4TextView);
-        TextView guitarSound5TextView = (TextView) findViewById(R.id.guitarSound5TextView);
-        TextView guitarSound6TextView = (TextView) findViewById(R.id.guitarSound6TextView);
+        TextView guitarSound1TextView = findViewById(R.id.guitarSound1TextView);
+        TextView guitarSound2TextView = findViewById(R.id.guitarSound2TextView);
+        TextView guitarSound3TextView = findViewById(R.id.guitarSound3TextView);
+        TextView guitarSound4TextView = findViewById(R.id.guitarSound4TextView);
+        TextView guitarSound5TextView = findViewById(R.id.guitarSound5TextView);
+        TextView guitarSound6TextView = findViewById(R.id.guitarSound6TextView);
 
 
         //finds images
@@ -182,7 +182,7 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
 
 
 
-        ImageView backgroundImageView = (ImageView) findViewById(R.id.backgroundImageView);
+        ImageView backgroundImageView = findViewById(R.id.backgroundImageView);
         //scale bitmap for background
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decoding without density scaling keeps the bitmap at its stored pixel size, so it is
@@ -218,14 +218,14 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
         frequencyTextView.setText("0.0");
 
         //sets guitar string controller
-        guitarStringsController = new GuitarStringsController((ImageView) findViewById(R.id.instrumentIconImageView),
+        guitarStringsController = new GuitarStringsController(findViewById(R.id.instrumentIconImageView),
                 new View[]{guitarSound1RelativeLayout, guitarSound2RelativeLayout, guitarSound3RelativeLayout, guitarSound4RelativeLayout, guitarSound5RelativeLayout, guitarSound6RelativeLayout},
                 new TextView[]{guitarSound1TextView, guitarSound2TextView, guitarSound3TextView, guitarSound4TextView, guitarSound5TextView, guitarSound6TextView});
 
         guitarStringsController.updateInstrument(tunerManager.getSettings().getInstrument(), tunerManager.getSettings().getNoteNaming());
 
         //spinner and his icon
-        spinner = (Spinner) findViewById(R.id.instrumentSpinner);
+        spinner = findViewById(R.id.instrumentSpinner);
         tunerManager.bindInstrumentSpinner(spinner);
         // Tapping the guitar symbol opens the instrument spinner's dropdown.
         findViewById(R.id.guitarSymbolLayout).setOnClickListener(view -> spinner.performClick());
@@ -345,15 +345,15 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
 
     @Override
     public RelativeLayout getBannerRelativeLayout() {
-        return (RelativeLayout) findViewById(R.id.adsLayout);
+        return findViewById(R.id.adsLayout);
     }
 
     @Override
     public DrawerMenu initDrawerManagerOnCreate() {
 
         DrawerMenu drawerManager =
-                new DrawerMenu(this, (ListView) findViewById(R.id.left_drawer),
-                        (DrawerLayout) findViewById(R.id.drawer_layout), findViewById(R.id.settings_button), R.id.fragments_placeholder, false);
+                new DrawerMenu(this, findViewById(R.id.left_drawer),
+                        findViewById(R.id.drawer_layout), findViewById(R.id.settings_button), R.id.fragments_placeholder, false);
         drawerManager.addMenuItem(getString(R.string.settings),
                 v -> openSettings());
         if (AdConfig.isAdsEnabled())

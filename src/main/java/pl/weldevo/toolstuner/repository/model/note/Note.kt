@@ -70,14 +70,14 @@ data class Note(val midiNoteNumber: Int) {
      * maxFrequency is still assigned to note
      */
     val maxFrequencyInNoteRange: Double
-        get() = getShiftedFrequencyInHz(MAX_DIFF_IN_CENTS_FOR_NOTE_RANGE.toDouble())
+        get() = getShiftedFrequencyInHz(MAX_DIFF_IN_CENTS_FOR_NOTE_RANGE)
 
     /**
      * Get min frequency that is assigned to the note
      * minFrequency is still assigned to note
      */
     val minFrequencyInNoteRange: Double
-        get() = getShiftedFrequencyInHz(-MAX_DIFF_IN_CENTS_FOR_NOTE_RANGE.toDouble())
+        get() = getShiftedFrequencyInHz(-MAX_DIFF_IN_CENTS_FOR_NOTE_RANGE)
 
     val shiftInCents: Double
         get() = temperamentShiftInCents + concertShiftInCents
