@@ -74,8 +74,8 @@ public class RatingFragment extends PreferenceFragment
       // Only direct children of the root screen get this listener.
       for( int index = 0; index < screen.getPreferenceCount(); ++index )
       {
-         Preference prefs = screen.getPreference( index );
-         prefs.setOnPreferenceClickListener( this );
+         Preference preference = screen.getPreference( index );
+         preference.setOnPreferenceClickListener( this );
       }
    }
 

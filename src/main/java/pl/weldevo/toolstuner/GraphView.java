@@ -24,7 +24,7 @@ public class GraphView extends View implements DisplayListener {
     private double upperBoundFrequency = 84.8;
     private String targetNoteName = "A4";
     private boolean arrowVisible;
-    private boolean initialized = true;
+    private boolean firstDraw = true;
     private float labelTextSize = 15f;
     private float centsLabelTextSize = 5f;
     private long lastRedrawTime;
@@ -51,11 +51,11 @@ public class GraphView extends View implements DisplayListener {
 
         // The text sizes depend on the canvas width, so they and the paints are built on the first
         // draw only. A later size change keeps the first sizes.
-        if (initialized) {
+        if (firstDraw) {
             updateLabelTextSize();
             updateCentsLabelTextSize();
 
-            initialized = false;
+            firstDraw = false;
             redPaint = new Paint();
             redPaint.setColor(Color.RED);
             redPaint.setStrokeWidth(3);
@@ -177,15 +177,15 @@ public class GraphView extends View implements DisplayListener {
         centsLabelTextSize = measureFittingTextSize("+50 cents", (int) (canvasWidth / 7));
     }
 
-    // Smallest integer text size at which the text is at least maxWidth wide.
-    private int measureFittingTextSize(String text, float maxWidth) {
+    // Smallest integer text size at which the text is at least minWidth wide.
+    private int measureFittingTextSize(String text, float minWidth) {
         Paint paint = new Paint();
         int sampleTextSize = 0;
 
         do {
             sampleTextSize++;
             paint.setTextSize(sampleTextSize);
-        } while (paint.measureText(text) < maxWidth);
+        } while (paint.measureText(text) < minWidth);
 
         return sampleTextSize;
     }
@@ -218,10 +218,10 @@ public class GraphView extends View implements DisplayListener {
         }
     }
 
-    private void drawArrow(Canvas canvas, float x, float y, float width, boolean arrowPointedRight) {
+    private void drawArrow(Canvas canvas, float x, float y, float width, boolean arrowPointedLeft) {
         // With the flag true, the base lies to the right of (x, y), so the tip at (x, y) faces
         // left. False mirrors it.
-        int arrowDirection = arrowPointedRight ? 1 : -1;
+        int arrowDirection = arrowPointedLeft ? 1 : -1;
         Path myPath = new Path();
         myPath.setFillType(Path.FillType.EVEN_ODD);
         myPath.moveTo(x, y);

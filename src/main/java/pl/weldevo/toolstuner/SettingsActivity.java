@@ -74,8 +74,8 @@ public class SettingsActivity extends AppCompatActivity {
      * Sizes are set in pixels as a fraction of the screen height. On a 1920 px screen, titles get
      * 1920 × 0.02175 ≈ 41.8 px, value texts ≈ 56.6 px and the heading 153.6 px.
      */
-    private void setSize(int height, TextView textView, float v) {
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * v);
+    private void setSize(int height, TextView textView, float heightFactor) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * heightFactor);
     }
 
     private void setUpSettingsActivityController() {

@@ -114,9 +114,9 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
         IntentHelper.hasPermission(this, Manifest.permission.RECORD_AUDIO);
 
 
-        AudioManager volumeControlStream = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        if (volumeControlStream != null) {
-            volumeControlStream.setMode(AudioManager.MODE_NORMAL);
+        AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
 
 
@@ -244,7 +244,7 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
 
             SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(MOPUB_AD_UNIT_ID)
                     .build();
-            ConsentInformation consentStatus = ConsentInformation.getInstance(this);
+            ConsentInformation consentInformation = ConsentInformation.getInstance(this);
             MoPub.initializeSdk(this.getApplicationContext(), sdkConfiguration, null);
 
             PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
@@ -252,7 +252,7 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
             boolean requirePersonalInfo;
             // A missing ConsentInformation is treated the same as PERSONALIZED, so consent is
             // granted. Any other status revokes it.
-            requirePersonalInfo = consentStatus == null || consentStatus.getConsentStatus() == ConsentStatus.PERSONALIZED;
+            requirePersonalInfo = consentInformation == null || consentInformation.getConsentStatus() == ConsentStatus.PERSONALIZED;
             // When MoPub returns no personal info manager, no consent call is made.
             if (personalInfoManager != null) {
                 if (requirePersonalInfo) {

@@ -10,6 +10,6 @@ public interface PitchResultsListener {
 
     void onSoundPressureLevelChanged(int soundPressureLevel);
 
-    void onTargetNoteChanged(double frequency, double shiftedFrequencyInHz, double diffInNoteCents, String sst,
+    void onTargetNoteChanged(double minFrequencyInNoteRange, double shiftedFrequencyInHz, double maxFrequencyInNoteRange, String noteName,
                              Note targetNote, Integer noteIndex);
 }

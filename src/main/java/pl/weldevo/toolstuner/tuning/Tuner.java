@@ -303,9 +303,9 @@ public class Tuner extends TunerSettingsController implements PitchListener, Set
 
     private AudioDispatcher startDispatcher(int audioBufferSize, int bufferOverlap, final float voiceConfidenceThreshold, PitchListener listener)
             throws IllegalStateException, IllegalArgumentException, Error {
-        int SAMPLE_RATE = findSupportedSampleRate();
-        final AudioDispatcher audioDispatcher = AudioDispatcherFactory.fromDefaultMicrophone(SAMPLE_RATE, audioBufferSize, bufferOverlap);
-        audioDispatcher.addAudioProcessor(new PitchProcessor(SAMPLE_RATE, audioBufferSize, voiceConfidenceThreshold, listener));
+        int sampleRate = findSupportedSampleRate();
+        final AudioDispatcher audioDispatcher = AudioDispatcherFactory.fromDefaultMicrophone(sampleRate, audioBufferSize, bufferOverlap);
+        audioDispatcher.addAudioProcessor(new PitchProcessor(sampleRate, audioBufferSize, voiceConfidenceThreshold, listener));
         // Capture runs on its own thread, which is why handlePitch posts to mainHandler.
         new Thread(audioDispatcher, "Audio Dispatcher").start();
         return audioDispatcher;
@@ -315,15 +315,15 @@ public class Tuner extends TunerSettingsController implements PitchListener, Set
     public void handlePitch(PitchSample sample, AudioEvent audioEvent) {
         pitchTracker.addSample(sample);
 
-        float newFreqest = pitchTracker.getFrequency();
+        float newFrequency = pitchTracker.getFrequency();
 
         // lastFrequency is updated here, before the post, so the next sample is compared against
         // it right away.
-        if (shouldAcceptFrequency(newFreqest)) {
+        if (shouldAcceptFrequency(newFrequency)) {
             lastDetectionTime = System.currentTimeMillis();
-            lastFrequency = newFreqest;
+            lastFrequency = newFrequency;
 
-            mainHandler.post(() -> onFrequencyDetected(newFreqest));
+            mainHandler.post(() -> onFrequencyDetected(newFrequency));
         }
     }
 
@@ -333,13 +333,13 @@ public class Tuner extends TunerSettingsController implements PitchListener, Set
 
     private void moveToAdjacentNote(boolean forward) {
         ArrayList<Note> noteArrayList = getSettings().getInstrument().getNoteArrayList();
-        int numberOfNote = indexOfCurrentNote(noteArrayList);
+        int noteIndex = indexOfCurrentNote(noteArrayList);
         if (forward) {
-            numberOfNote++;
-            updateCurrentNote(noteArrayList.get(wrapIndex(numberOfNote, noteArrayList)));
+            noteIndex++;
+            updateCurrentNote(noteArrayList.get(wrapIndex(noteIndex, noteArrayList)));
         } else {
-            numberOfNote--;
-            updateCurrentNote(noteArrayList.get(wrapIndex(numberOfNote, noteArrayList)));
+            noteIndex--;
+            updateCurrentNote(noteArrayList.get(wrapIndex(noteIndex, noteArrayList)));
         }
     }
 
@@ -348,27 +348,27 @@ public class Tuner extends TunerSettingsController implements PitchListener, Set
      * starts from the first note.
      */
     private int indexOfCurrentNote(ArrayList<Note> noteArrayList) {
-        int num = 0;
+        int index = 0;
         for (int i = 0, count = noteArrayList.size(); i < count; i++) {
             if (noteArrayList.get(i).getMidiNoteNumber() == getCurrentNote().getMidiNoteNumber()) {
-                num = i;
+                index = i;
             }
         }
-        return num;
+        return index;
     }
 
     /**
      * One step past either end wraps to the other end. Any index ≥ size becomes 0, and any index <
      * 0 becomes size - 1.
      */
-    private int wrapIndex(int num, ArrayList<Note> noteArrayList) {
+    private int wrapIndex(int index, ArrayList<Note> noteArrayList) {
         int numberOfNotes = noteArrayList.size();
-        if (num >= numberOfNotes) {
-            num = 0;
-        } else if (num < 0) {
-            num = numberOfNotes - 1;
+        if (index >= numberOfNotes) {
+            index = 0;
+        } else if (index < 0) {
+            index = numberOfNotes - 1;
         }
-        return num;
+        return index;
     }
 
     @Override

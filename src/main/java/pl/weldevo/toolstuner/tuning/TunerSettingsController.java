@@ -142,7 +142,7 @@ public class TunerSettingsController {
         temperamentSpinner.setSelection(findIndex(getSettings().getTemperament(), temperaments));
         temperamentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int index, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int index, long id) {
                 Temperament temperament = temperaments.get(index);
                 getSettings().setTemperament(temperament);
             }
@@ -154,31 +154,31 @@ public class TunerSettingsController {
         spinners.add(temperamentSpinner);
     }
 
-    <T> int findIndex(Object temperament, Collection<T> temperaments) {
+    <T> int findIndex(Object item, Collection<T> items) {
         // Returns the position whose toString equals the target's, ignoring case, or 0 when
         // nothing matches, so an unknown saved name selects the first entry. The target is only
         // read inside the loop, so an empty collection returns 0 even for null.
-        Object[] temps = temperaments.toArray();
-        for (int i = 0; i < temps.length; i++) {
-            String t = temperament.toString();
-            if (temps[i].toString().equalsIgnoreCase(t)) {
+        Object[] entries = items.toArray();
+        for (int i = 0; i < entries.length; i++) {
+            String name = item.toString();
+            if (entries[i].toString().equalsIgnoreCase(name)) {
                 return i;
             }
         }
         return 0;
     }
 
-    public void bindNoteNamingSpinner(Spinner notationStyle) {
-        SpinnerAdapter<Note.NoteNaming> rootAdapter = new SpinnerAdapter<Note.NoteNaming>(
+    public void bindNoteNamingSpinner(Spinner noteNamingSpinner) {
+        SpinnerAdapter<Note.NoteNaming> namingAdapter = new SpinnerAdapter<Note.NoteNaming>(
                 getContext(), R.layout.spinner_item, Note.NoteNaming.values());
 
-        notationStyle.setAdapter(rootAdapter);
+        noteNamingSpinner.setAdapter(namingAdapter);
         // The adapter is built from values() in declaration order, so the enum ordinal is the
         // spinner position.
-        notationStyle.setSelection(getSettings().getNoteNaming().ordinal());
-        notationStyle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        noteNamingSpinner.setSelection(getSettings().getNoteNaming().ordinal());
+        noteNamingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int index, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int index, long id) {
                 getSettings().setNoteNaming(Note.NoteNaming.values()[index]);
             }
 
@@ -187,7 +187,7 @@ public class TunerSettingsController {
 
             }
         });
-        spinners.add(notationStyle);
+        spinners.add(noteNamingSpinner);
     }
 
     /**
@@ -246,9 +246,9 @@ public class TunerSettingsController {
         updateDisplays();
     }
 
-    public void setSettingListener(SettingsListener o) {
-        settingListener = o;
-        getSettings().setTunerSettingListener(o);
+    public void setSettingListener(SettingsListener listener) {
+        settingListener = listener;
+        getSettings().setTunerSettingListener(listener);
     }
 
     /**

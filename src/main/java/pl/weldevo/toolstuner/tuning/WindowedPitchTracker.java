@@ -89,15 +89,15 @@ public class WindowedPitchTracker implements PitchTracker {
      * 0.05 so a tie goes to a new sample, and the two newest samples. The highest-confidence entry
      * among them becomes current.
      */
-    private void adoptWindowCandidate(PitchSample new1, PitchSample new2) {
+    private void adoptWindowCandidate(PitchSample newest, PitchSample previous) {
         clearWindow();
         // current may be one of the window's samples, so only a copy is lowered.
         current = current.clone();
         current.setConfidence(current.getConfidence() - 0.05f);
         window.add(current.clone());
-        // Oldest first, so the next sample is compared with new1, the newest.
-        window.add(new2);
-        window.add(new1);
+        // Oldest first, so the next sample is compared with the newest.
+        window.add(previous);
+        window.add(newest);
         current = mostConfident(window);
     }
 
@@ -126,7 +126,7 @@ public class WindowedPitchTracker implements PitchTracker {
         updateEstimate(sample);
     }
 
-    private boolean isAcceptableCandidate(PitchSample sample, PitchSample new2) {
+    private boolean isAcceptableCandidate(PitchSample sample, PitchSample previous) {
         boolean isSameFreq = isSamePitch(sample, current);
 
         // If the current estimate is more than 1500 older by timestamp and the new sample is a
@@ -134,7 +134,7 @@ public class WindowedPitchTracker implements PitchTracker {
         if (sample.getTimestamp() - current.getTimestamp() > 1500 && !isSameFreq) {
             // The current estimate is stale and the new sample differs from it
             return true;
-        } else if (!isStronger(sample, new2, 2f)) {
+        } else if (!isStronger(sample, previous, 2f)) {
             return false;
         } else if (isSameFreq) {
             return false;
@@ -167,22 +167,22 @@ public class WindowedPitchTracker implements PitchTracker {
         if (size < windowSize / 2) {
             current = mostConfident(window).clone();
         } else {
-            PitchSample new2 = window.get(size - 2);
+            PitchSample previous = window.get(size - 2);
 
-            if (isAcceptableCandidate(sample, new2)) {
-                adoptWindowCandidate(sample, new2);
+            if (isAcceptableCandidate(sample, previous)) {
+                adoptWindowCandidate(sample, previous);
                 return;
             }
 
-            PitchSample most_strongest = strongest(window);
-            PitchSample most_confident = mostConfident(window);
+            PitchSample strongestSample = strongest(window);
+            PitchSample mostConfidentSample = mostConfident(window);
 
             // When the new sample agrees with both the strongest and the most confident entry, the
             // two compete on confidence with no bonus.
-            if (isSamePitch(sample, most_strongest) && isSamePitch(sample, most_confident)) {
-                selectBetter(sample, most_confident, 0f);
+            if (isSamePitch(sample, strongestSample) && isSamePitch(sample, mostConfidentSample)) {
+                selectBetter(sample, mostConfidentSample, 0f);
             } else {
-                considerCandidate(most_strongest, most_confident, sample);
+                considerCandidate(strongestSample, mostConfidentSample, sample);
             }
         }
     }
@@ -192,12 +192,12 @@ public class WindowedPitchTracker implements PitchTracker {
      * only if it is not a harmonic of current, which keeps the estimate from jumping between
      * octaves or harmonics.
      */
-    private void selectBetter(PitchSample sample, PitchSample most_confident, float confidenceDeviation) {
+    private void selectBetter(PitchSample sample, PitchSample leader, float confidenceDeviation) {
         PitchSample candidate;
-        if (sample.getConfidence() + confidenceDeviation > most_confident.getConfidence()) {
+        if (sample.getConfidence() + confidenceDeviation > leader.getConfidence()) {
             candidate = sample;
         } else {
-            candidate = most_confident;
+            candidate = leader;
         }
 
         if (!isHarmonicOf(candidate.getFrequency(), current.getFrequency())) {
@@ -206,8 +206,8 @@ public class WindowedPitchTracker implements PitchTracker {
 
     }
 
-    private boolean isStronger(PitchSample candidate, PitchSample strongest, float tolerance) {
-        return candidate.getStrength() > strongest.getStrength() + tolerance;
+    private boolean isStronger(PitchSample candidate, PitchSample other, float tolerance) {
+        return candidate.getStrength() > other.getStrength() + tolerance;
     }
 
 
@@ -221,11 +221,11 @@ public class WindowedPitchTracker implements PitchTracker {
      * When the sample agrees with neither leader, current stays unchanged. Otherwise the new
      * sample gets a 0.05 confidence head start.
      */
-    private void considerCandidate(PitchSample most_strongest, PitchSample most_confident, PitchSample sample) {
-        if (isSamePitch(sample, most_confident)) {
-            selectBetter(sample, most_confident, 0.05f);
-        } else if (isSamePitch(sample, most_strongest)) {
-            selectBetter(sample, most_strongest, 0.05f);
+    private void considerCandidate(PitchSample strongestSample, PitchSample mostConfidentSample, PitchSample sample) {
+        if (isSamePitch(sample, mostConfidentSample)) {
+            selectBetter(sample, mostConfidentSample, 0.05f);
+        } else if (isSamePitch(sample, strongestSample)) {
+            selectBetter(sample, strongestSample, 0.05f);
         }
     }
 

@@ -17,15 +17,15 @@ public class AudioDispatcherFactory {
 
         // Convert samples to bytes for AudioRecord, e.g. 2048 samples become 4096 bytes.
         int bufferSizeInBytes = audioBufferSize * 2;
-        AudioRecord audioInputStream = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, android.media.AudioFormat.CHANNEL_IN_MONO, android.media.AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes);
+        AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, android.media.AudioFormat.CHANNEL_IN_MONO, android.media.AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes);
         AudioFormat format = new AudioFormat(sampleRate, 16, 1, true,false);
-        AudioInputStream stream = new AudioInputStream(audioInputStream, format);
+        AudioInputStream stream = new AudioInputStream(audioRecord, format);
 
         // A failed AudioRecord setup shows up here as its state, not as an exception.
-        if (audioInputStream.getState() == AudioRecord.STATE_INITIALIZED){
-            audioInputStream.startRecording();
+        if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED){
+            audioRecord.startRecording();
         }else{
-            audioInputStream.release();
+            audioRecord.release();
             throw new IllegalStateException("Initialization error AudioRecord from Microphone");
         }
         return new AudioDispatcher(stream, audioBufferSize, bufferOverlap);

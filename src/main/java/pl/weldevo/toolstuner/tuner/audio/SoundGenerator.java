@@ -37,42 +37,42 @@ public class SoundGenerator {
         long samplesToPlay = (long) (SAMPLE_RATE_IN_HZ * SOUND_LENGTH_SECONDS );
         int bufferSize = this.bufferSize;
         // bufferSize is in bytes and each 16-bit sample takes two, so half as many floats.
-        float[] buffer2 = new float[bufferSize/2];
+        float[] samples = new float[bufferSize/2];
         byte[] audioData = new byte[bufferSize];
         // number of samples already faded in
         int offset = 0;
         if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED ) {
             audioTrack.setVolume(volume);
             AudioEvent event = new AudioEvent();
-            event.setFloatBuffer(buffer2);
+            event.setFloatBuffer(samples);
             audioTrack.play();
         do {
-            for (int i = 0; i < buffer2.length; i++) {
+            for (int i = 0; i < samples.length; i++) {
                 // Linear fade-in over the first 11050 samples, about 0.25 s at 44100 Hz, so the
                 // tone does not start with a click.
                 if (offset < 11050) {
                     offset++;
-                    buffer2[i] = (float) Math.sin(phase) * offset / 11050.0F;
+                    samples[i] = (float) Math.sin(phase) * offset / 11050.0F;
                 } else {
-                    buffer2[i] = (float) Math.sin(phase);
+                    samples[i] = (float) Math.sin(phase);
                 }
                 // The phase step per sample, e.g. 2π * 440 / 44100 ≈ 0.0627 rad at 440 Hz, so a
                 // frequency change keeps the waveform continuous.
                 phase += TWO_PI * frequency / SAMPLE_RATE_IN_HZ;
             }
-            event.setFloatBuffer(buffer2);
-            AudioFloatConverter.toByteArray(buffer2, 0, buffer2.length, audioData, 0);
+            event.setFloatBuffer(samples);
+            AudioFloatConverter.toByteArray(samples, 0, samples.length, audioData, 0);
             audioTrack.write(audioData, 0, audioData.length);
             // After a stop request the track is muted and at most two more passes run.
             if (stopPlaying) {
                 audioTrack.setVolume(0);
-                if (samplesToPlay > buffer2.length * 2)
-                    samplesToPlay = buffer2.length * 2;
+                if (samplesToPlay > samples.length * 2)
+                    samplesToPlay = samples.length * 2;
             }
             // In loop mode the counter never drops, so only stopPlaying ends the tone.
             if (isLoopEnabled == false
                     || stopPlaying) {
-                samplesToPlay -= buffer2.length;
+                samplesToPlay -= samples.length;
             }
         } while (samplesToPlay > 0);
         // Pause and flush drop queued audio before stopping.
@@ -154,19 +154,19 @@ public class SoundGenerator {
         return isPlaying;
     }
 
-    public void setLoopMode(boolean b) {
-        this.isLoopEnabled = b;
+    public void setLoopMode(boolean loopEnabled) {
+        this.isLoopEnabled = loopEnabled;
     }
 
     /**
      * The value is kept for the next play and applied now if the track is ready.
      */
-    public void setVolume(float v) {
-        Timber.d("setVolume() called with: volume = [" + v + "]");
-        this.volume = v;
+    public void setVolume(float volume) {
+        Timber.d("setVolume() called with: volume = [" + volume + "]");
+        this.volume = volume;
         if (audioTrack != null
                 && audioTrack.getState() == AudioTrack.STATE_INITIALIZED)
-            audioTrack.setVolume(v);
+            audioTrack.setVolume(volume);
 
     }
 

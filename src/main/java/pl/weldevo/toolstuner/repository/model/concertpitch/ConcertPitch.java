@@ -47,9 +47,9 @@ public final class ConcertPitch {
     /**
      * Copies the base note's current cent shift onto the given note; a null note throws.
      */
-    public final void applyConcertPitchOnNote(final Note apply) {
-        Intrinsics.checkNotNullParameter(apply, "note");
-        apply.setConcertShiftInCents(baseNote.getShiftInCents());
+    public final void applyConcertPitchOnNote(final Note note) {
+        Intrinsics.checkNotNullParameter(note, "note");
+        note.setConcertShiftInCents(baseNote.getShiftInCents());
     }
 
     public final Note getBaseNote() {

@@ -104,10 +104,10 @@ data class Note(val midiNoteNumber: Int) {
      * Calculate the frequency according to concert shift and temperament
      * and specific shift in cents.
      *
-     * @param additionalHzShift shift in cents that will be added to the note shift
+     * @param additionalShiftInCents shift in cents that will be added to the note shift
      */
-    fun getShiftedFrequencyInHz(additionalHzShift: Double): Double {
-        return PitchMath.fractionalMidiToHz(midiNoteNumber + (shiftInCents + additionalHzShift) / 100)
+    fun getShiftedFrequencyInHz(additionalShiftInCents: Double): Double {
+        return PitchMath.fractionalMidiToHz(midiNoteNumber + (shiftInCents + additionalShiftInCents) / 100)
     }
 
     companion object {
@@ -126,11 +126,11 @@ data class Note(val midiNoteNumber: Int) {
         }
 
         private fun getNoteIndex(noteString: String): Int {
-            val containsIgnoreCase = Notation.DEFAULT_SOUND_NAMES.firstOrNull {
+            val matchingName = Notation.DEFAULT_SOUND_NAMES.firstOrNull {
                 it.equals(noteString, ignoreCase = true)
             }
-            return if (containsIgnoreCase != null) {
-                Notation.DEFAULT_SOUND_NAMES.indexOf(containsIgnoreCase)
+            return if (matchingName != null) {
+                Notation.DEFAULT_SOUND_NAMES.indexOf(matchingName)
             } else {
                 // Any name not in DEFAULT_SOUND_NAMES (case-insensitive) falls back to index 0,
                 // i.e. C.

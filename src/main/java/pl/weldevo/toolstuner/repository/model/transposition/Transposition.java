@@ -15,8 +15,8 @@ public enum Transposition {
     public static final Companion Companion = new Companion(null);
     private final int value;
 
-    Transposition(final int i) {
-        value = i;
+    Transposition(final int value) {
+        this.value = value;
     }
 
     public final int getValue() {
