@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
+import pl.weldevo.toolstuner.tuner.Const;
 import pl.weldevo.toolstuner.tuning.DisplayListener;
 import pl.weldevo.toolstuner.util.PitchMath;
 import pl.weldevo.toolstuner.serialized.Note;
@@ -200,7 +201,7 @@ public class GraphView extends View implements DisplayListener {
     public void onFrequencyChanged(double frequency) {
         // This tests the stored target, not the new reading, so any reading is accepted while the
         // target lies within 26–12544 Hz.
-        if (26 <= this.targetFrequency && this.targetFrequency <= 12544) {
+        if (Const.MIN_FREQUENCY_IN_HZ <= this.targetFrequency && this.targetFrequency <= Const.MAX_FREQUENCY_IN_HZ) {
             this.frequency = frequency;
             invalidate();
         }
@@ -209,7 +210,7 @@ public class GraphView extends View implements DisplayListener {
     @Override
     public void onTargetNoteChanged(double lowerBoundFrequency, double targetFrequency, double upperBoundFrequency, String targetNoteName, Note targetNote) {
         // An out-of-range target is dropped whole, and the previous bounds and name stay.
-        if (26 <= targetFrequency && targetFrequency <= 12544) {
+        if (Const.MIN_FREQUENCY_IN_HZ <= targetFrequency && targetFrequency <= Const.MAX_FREQUENCY_IN_HZ) {
             this.lowerBoundFrequency = lowerBoundFrequency;
             this.targetFrequency = targetFrequency;
             this.upperBoundFrequency = upperBoundFrequency;

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.base.IntentHelper;
 import core.lib.consent.ConsentHelper;
 
+import pl.weldevo.toolstuner.repository.model.concertpitch.ConcertPitch;
 import pl.weldevo.toolstuner.tuning.TunerSettingsController;
 
 public class SettingsActivity extends AppCompatActivity {
@@ -89,27 +90,27 @@ public class SettingsActivity extends AppCompatActivity {
         // The cents buttons step by one cent. The Hz buttons step by 0.1 Hz, and the fast ones by
         // 1 Hz.
         findViewById(R.id.centsArrowRightButton).setOnClickListener((v) -> {
-            tunerSettingsController.shiftConcertPitchByCents(1.0);
+            tunerSettingsController.shiftConcertPitchByCents(ConcertPitch.CENTS_SLOW_CHANGE);
         });
 
         findViewById(R.id.centsArrowLeftButton).setOnClickListener((v) -> {
-            tunerSettingsController.shiftConcertPitchByCents(-1.0);
+            tunerSettingsController.shiftConcertPitchByCents(-ConcertPitch.CENTS_SLOW_CHANGE);
         });
 
         findViewById(R.id.concertPitchForwardArrowButton).setOnClickListener((v) -> {
-            tunerSettingsController.shiftConcertPitchByHz(0.1);
+            tunerSettingsController.shiftConcertPitchByHz(ConcertPitch.CONCERT_PITCH_SLOW_CHANGE);
         });
 
         findViewById(R.id.concertPitchBackArrowButton).setOnClickListener((v) -> {
-            tunerSettingsController.shiftConcertPitchByHz(-0.1);
+            tunerSettingsController.shiftConcertPitchByHz(-ConcertPitch.CONCERT_PITCH_SLOW_CHANGE);
         });
 
         findViewById(R.id.concertPitchFastForwardArrowButton).setOnClickListener((v) -> {
-            tunerSettingsController.shiftConcertPitchByHz(1.0);
+            tunerSettingsController.shiftConcertPitchByHz(ConcertPitch.CONCERT_PITCH_FAST_CHANGE);
         });
 
         findViewById(R.id.concertPitchFastBackArrowButton).setOnClickListener((v) -> {
-            tunerSettingsController.shiftConcertPitchByHz(-1.0);
+            tunerSettingsController.shiftConcertPitchByHz(-ConcertPitch.CONCERT_PITCH_FAST_CHANGE);
         });
 
         findViewById(R.id.resetAdsButton).setOnClickListener((v) -> {

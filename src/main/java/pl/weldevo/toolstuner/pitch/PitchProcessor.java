@@ -1,5 +1,6 @@
 package pl.weldevo.toolstuner.pitch;
 
+import pl.weldevo.toolstuner.tuner.Const;
 import pl.weldevo.toolstuner.tuner.audio.AudioEvent;
 import pl.weldevo.toolstuner.tuner.audio.AudioProcessor;
 
@@ -9,11 +10,6 @@ import pl.weldevo.toolstuner.tuner.audio.AudioProcessor;
  * that dip. Each window yields one {@link PitchSample} for the listener.
  */
 public class PitchProcessor implements AudioProcessor {
-    /**
-     * The range Note.isInFrequencyRange accepts; lags outside it are not searched.
-     */
-    private static final float MIN_FREQUENCY = 26f;
-    private static final float MAX_FREQUENCY = 12544f;
     private final int sampleRate;
     private final float threshold;
     private final PitchListener listener;
@@ -32,8 +28,9 @@ public class PitchProcessor implements AudioProcessor {
         this.sampleRate = sampleRate;
         this.threshold = threshold;
         this.listener = listener;
-        this.minLag = (int) Math.ceil(sampleRate / MAX_FREQUENCY);
-        this.maxLag = Math.min(bufferSize / 2, (int) Math.ceil(sampleRate / MIN_FREQUENCY));
+        // Lags outside the range Note.isInFrequencyRange accepts are not searched.
+        this.minLag = (int) Math.ceil(sampleRate / Const.MAX_FREQUENCY_IN_HZ);
+        this.maxLag = Math.min(bufferSize / 2, (int) Math.ceil(sampleRate / Const.MIN_FREQUENCY_IN_HZ));
         this.comparedLength = bufferSize - maxLag;
         this.cmnd = new float[maxLag + 1];
     }

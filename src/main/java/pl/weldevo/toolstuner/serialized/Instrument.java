@@ -65,7 +65,7 @@ public class Instrument {
     }
 
     public boolean contains(Note note) {
-        return findNoteIndex(note) != -1;
+        return findNoteIndex(note) != INVALID_INDEX;
     }
 
     /**

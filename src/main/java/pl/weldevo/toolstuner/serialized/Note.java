@@ -2,6 +2,7 @@ package pl.weldevo.toolstuner.serialized;
 
 import java.util.Locale;
 
+import pl.weldevo.toolstuner.tuner.Const;
 import pl.weldevo.toolstuner.util.PitchMath;
 
 /**
@@ -121,11 +122,11 @@ public class Note {
      * Both ranges are inclusive at each end.
      */
     public static boolean isInFrequencyRange(double frequency) {
-        return 26.00 <= frequency && frequency <= 12544.00;
+        return Const.MIN_FREQUENCY_IN_HZ <= frequency && frequency <= Const.MAX_FREQUENCY_IN_HZ;
     }
 
     public static boolean isInMidiRange(int midiNoteNumber) {
-        return midiNoteNumber >= 21 && midiNoteNumber <= 104;
+        return midiNoteNumber >= Const.MIN_MIDI_NOTE_NUMBER && midiNoteNumber <= Const.MAX_MIDI_NOTE_NUMBER;
     }
 
     public boolean containsFrequency(double frequencyToCheck) {

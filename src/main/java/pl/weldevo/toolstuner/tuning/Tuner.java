@@ -17,6 +17,7 @@ import pl.weldevo.toolstuner.serialized.ConcertPitch;
 import pl.weldevo.toolstuner.serialized.Instrument;
 import pl.weldevo.toolstuner.serialized.Note;
 import pl.weldevo.toolstuner.serialized.Temperament;
+import pl.weldevo.toolstuner.tuner.Const;
 
 /**
  * Core tuning controller.
@@ -81,7 +82,7 @@ public class Tuner extends TunerSettingsController implements PitchListener, Set
 
     private boolean differsFromLast(float frequency) {
         // Changes of 0.1 Hz or less are not reported again.
-        return Math.abs(frequency - lastFrequency) > 0.1f;
+        return Math.abs(frequency - lastFrequency) > Const.FREQUENCY_EPSILON;
     }
 
     private int findSupportedSampleRate() {
@@ -393,7 +394,7 @@ public class Tuner extends TunerSettingsController implements PitchListener, Set
      * The range is MIDI 21 to 104 (21 + 84 - 1), and it wraps: 105 becomes 21 and 20 becomes 104.
      */
     private int wrapMidiNumber(int midiNumber) {
-        int lowestMidiNumber = 21;
+        int lowestMidiNumber = Const.MIN_MIDI_NOTE_NUMBER;
         int numberOfKeys = 84;
         int highestMidiNumber = lowestMidiNumber + numberOfKeys - 1;
         if (midiNumber > highestMidiNumber) {

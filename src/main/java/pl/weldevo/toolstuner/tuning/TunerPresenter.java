@@ -132,7 +132,7 @@ public class TunerPresenter implements TunerControl {
     private boolean tryPlayTarget() {
         // An index of -1 means the target note is not in the current instrument.
         int index = instrument.findNoteIndex(targetNote);
-        if (index != -1) {
+        if (index != Instrument.INVALID_INDEX) {
             return soundPlayer.playNote(instrument, index);
         } else {
             soundPlayer.stop();

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import pl.weldevo.toolstuner.pitch.PitchSample;
+import pl.weldevo.toolstuner.tuner.Const;
 import pl.weldevo.toolstuner.util.PitchMath;
 
 /**
@@ -111,7 +112,7 @@ public class WindowedPitchTracker implements PitchTracker {
 
         // Samples with confidence ≤ 0.1 or below 20 Hz are dropped before they reach the window or
         // the estimate.
-        if (!(sample.getConfidence() > 0.1f && sample.getFrequency() >= 20)) {
+        if (!(sample.getConfidence() > 0.1f && sample.getFrequency() >= Const.MIN_FREQUENCY_TO_CHECK)) {
             return;
         }
 

@@ -27,7 +27,7 @@ data class Note(val midiNoteNumber: Int) {
     var concertShiftInCents = 0.0
         set(value) {
             // Out-of-range values are ignored and the previous value (0.0 at first) stays.
-            if (value in -122.27..114.18)
+            if (value in ConcertPitch.MIN_CENTS..ConcertPitch.MAX_CENTS)
                 field = value
         }
 
