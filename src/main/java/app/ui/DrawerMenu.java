@@ -100,7 +100,6 @@ public class DrawerMenu
       }
       catch( Exception e )
       {
-         ;
       }
    }
 

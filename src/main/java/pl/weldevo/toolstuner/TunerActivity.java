@@ -240,29 +240,26 @@ public class TunerActivity extends BaseActivity implements DisplayListener, Sett
     }
 
     private void initMoPub() {
-        {
 
-            SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(MOPUB_AD_UNIT_ID)
-                    .build();
-            ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-            MoPub.initializeSdk(this.getApplicationContext(), sdkConfiguration, null);
+        SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(MOPUB_AD_UNIT_ID)
+                .build();
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
+        MoPub.initializeSdk(this.getApplicationContext(), sdkConfiguration, null);
 
-            PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
+        PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
 
-            boolean requirePersonalInfo;
-            // A missing ConsentInformation is treated the same as PERSONALIZED, so consent is
-            // granted. Any other status revokes it.
-            requirePersonalInfo = consentInformation == null || consentInformation.getConsentStatus() == ConsentStatus.PERSONALIZED;
-            // When MoPub returns no personal info manager, no consent call is made.
-            if (personalInfoManager != null) {
-                if (requirePersonalInfo) {
-                    personalInfoManager.grantConsent();
-                } else {
-                    personalInfoManager.revokeConsent();
-                }
+        // A missing ConsentInformation is treated the same as PERSONALIZED, so consent is
+        // granted. Any other status revokes it.
+        boolean requirePersonalInfo = consentInformation == null || consentInformation.getConsentStatus() == ConsentStatus.PERSONALIZED;
+        // When MoPub returns no personal info manager, no consent call is made.
+        if (personalInfoManager != null) {
+            if (requirePersonalInfo) {
+                personalInfoManager.grantConsent();
+            } else {
+                personalInfoManager.revokeConsent();
             }
-
         }
+
     }
 
     private void initPayment() {

@@ -35,7 +35,6 @@ public class SoundGenerator {
     private void generateAudioStream() {
         // 44100 * 3 = 132300; the counter drops by the samples of each non-looping pass.
         long samplesToPlay = (long) (SAMPLE_RATE_IN_HZ * SOUND_LENGTH_SECONDS );
-        int bufferSize = this.bufferSize;
         // bufferSize is in bytes and each 16-bit sample takes two, so half as many floats.
         float[] samples = new float[bufferSize/2];
         byte[] audioData = new byte[bufferSize];
@@ -43,8 +42,6 @@ public class SoundGenerator {
         int offset = 0;
         if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED ) {
             audioTrack.setVolume(volume);
-            AudioEvent event = new AudioEvent();
-            event.setFloatBuffer(samples);
             audioTrack.play();
         do {
             for (int i = 0; i < samples.length; i++) {
@@ -60,7 +57,6 @@ public class SoundGenerator {
                 // frequency change keeps the waveform continuous.
                 phase += TWO_PI * frequency / SAMPLE_RATE_IN_HZ;
             }
-            event.setFloatBuffer(samples);
             AudioFloatConverter.toByteArray(samples, 0, samples.length, audioData, 0);
             audioTrack.write(audioData, 0, audioData.length);
             // After a stop request the track is muted and at most two more passes run.
@@ -70,7 +66,7 @@ public class SoundGenerator {
                     samplesToPlay = samples.length * 2;
             }
             // In loop mode the counter never drops, so only stopPlaying ends the tone.
-            if (isLoopEnabled == false
+            if (!isLoopEnabled
                     || stopPlaying) {
                 samplesToPlay -= samples.length;
             }
