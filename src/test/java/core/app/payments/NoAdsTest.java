@@ -24,7 +24,7 @@ import pl.weldevo.toolstuner.R;
 import pl.weldevo.toolstuner.TunerActivity;
 
 /**
- * J9: the no-ads button and drawer entry; only here is the payments stand-in made to answer paid.
+ * The no-ads button and drawer entry; only here is the payments stand-in made to answer paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoAdsTest {

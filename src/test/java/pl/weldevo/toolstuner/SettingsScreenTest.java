@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import pl.weldevo.toolstuner.serialized.TunerSettings;
 
 /**
- * J11 settings screen, opened from the tuner's drawer.
+ * The settings screen, opened from the tuner's drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {

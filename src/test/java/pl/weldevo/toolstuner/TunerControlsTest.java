@@ -30,7 +30,7 @@ import pl.weldevo.toolstuner.tuner.audio.SoundGenerator;
 import pl.weldevo.toolstuner.tuning.Tuner;
 
 /**
- * J3 manual mode, J4 play mode, J5 string rows, J6 instrument spinner.
+ * Manual mode, play mode, the string rows and the instrument spinner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TunerControlsTest {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J7 drawer, J8 rate dialog, J10 equalizer link.
+ * The drawer, the rate dialog and the equalizer link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TunerDrawerTest {

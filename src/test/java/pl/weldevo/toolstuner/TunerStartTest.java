@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1 start, J2 auto mode on screen, J13 microphone permission.
+ * Start, auto mode on screen and the microphone permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TunerStartTest {
