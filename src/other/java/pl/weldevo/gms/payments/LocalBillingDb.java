@@ -3,12 +3,15 @@ package pl.weldevo.gms.payments;
 import app.core.gms.billing.PurchaseDao;
 import app.core.gms.billing.SkuDetailsDao;
 
-import i.r.o_2;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import m.m.b.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import m.m.b.j_2;
 
-public abstract class LocalBillingDb extends o_2 {
+public abstract class LocalBillingDb extends RoomDatabase {
     /**
      * The field is volatile, so a value written by one thread is visible to others.
      */
@@ -17,7 +20,7 @@ public abstract class LocalBillingDb extends o_2 {
     public static final Migration1To2 MIGRATION_1_2 = new Migration1To2();
 
     public static final class Companion {
-        public Companion(f marker) {}
+        public Companion(DefaultConstructorMarker marker) {}
     }
 
     public abstract PurchaseDao purchaseDao();
@@ -28,17 +31,17 @@ public abstract class LocalBillingDb extends o_2 {
      * This moves the schema from version 1 to 2. It must stay in step with the version 2 used by
      * LocalBillingDb_Impl.
      */
-    public static final class Migration1To2 extends i.r.c0.a {
+    public static final class Migration1To2 extends Migration {
         Migration1To2() {
             super(1, 2);
         }
 
-        @Override // i.r.c0.a
-        public void a(i.t.a.b database) {
+        @Override // androidx.room.migration.Migration
+        public void migrate(SupportSQLiteDatabase database) {
             j_2.e(database, "database");
             // The DEFAULT clauses give rows that already exist 0 and '' in the new columns.
-            database.k("ALTER TABLE WeldevoSkuDetails ADD COLUMN priceAmountMicros INTEGER DEFAULT 0");
-            database.k("ALTER TABLE WeldevoSkuDetails ADD COLUMN priceCurrencyCode TEXT DEFAULT ''");
+            database.execSQL("ALTER TABLE WeldevoSkuDetails ADD COLUMN priceAmountMicros INTEGER DEFAULT 0");
+            database.execSQL("ALTER TABLE WeldevoSkuDetails ADD COLUMN priceCurrencyCode TEXT DEFAULT ''");
         }
     }
 }
