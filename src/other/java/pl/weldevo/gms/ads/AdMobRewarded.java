@@ -3,13 +3,12 @@ package pl.weldevo.gms.ads;
 import android.os.RemoteException;
 
 import androidx.activity.ComponentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import app.core.api.ads.RewardedAd;
 import app.core.gms.ads.AdMobRequest;
-
-import i.n.d0;
-import i.n.n_2;
-import i.n.r_2;
 
 import j.c.b.a.a.c0.b;
 import j.c.b.a.a.m_2;
@@ -23,7 +22,7 @@ import m.m.b.j_2;
 
 import r.a.a;
 
-public final class AdMobRewarded implements RewardedAd, r_2 {
+public final class AdMobRewarded implements RewardedAd, LifecycleObserver {
 
     public final ComponentActivity activity;
     public final AdMobRequest adMobRequest;
@@ -55,11 +54,11 @@ public final class AdMobRewarded implements RewardedAd, r_2 {
         this.autoLoad = autoLoad;
 
         a.a("()");
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
 
     }
 
-    @d0(n_2.a.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private final void onCreate() {
         a.a("()");
         // Loading starts here only when autoLoad is set. setEnabled alone never starts a load.
@@ -86,8 +85,7 @@ public final class AdMobRewarded implements RewardedAd, r_2 {
                     // retryCount allows values 0, 1 and 2 here. That gives at most three retries,
                     // or four load attempts in total, over the object's lifetime.
                     if (retries <= 2) {
-                        int nextRetries = retries + 1;
-                        adMobRewarded.retryCount = nextRetries;
+                        adMobRewarded.retryCount = retries + 1;
                         a.a(j_2.j("retry load: ", adMobRewarded.retryCount));
                         AdMobRewarded.this.loadAd();
                     }
