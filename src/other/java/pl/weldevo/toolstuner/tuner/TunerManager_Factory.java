@@ -2,22 +2,22 @@ package pl.weldevo.toolstuner.tuner;
 
 import android.content.Context;
 
-import l.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a TunerManager from its three fields. Nothing is cached: every get() fetches a fresh
  * context, analyzer and sounds manager and constructs a new TunerManager.
  */
-public final class TunerManager_Factory implements a<TunerManager> {
-    private final a<Context> contextProvider;
+public final class TunerManager_Factory implements Provider<TunerManager> {
+    private final Provider<Context> contextProvider;
 
-    private final a<IPitchResultsAnalyzer> pitchResultsAnalyzerProvider;
+    private final Provider<IPitchResultsAnalyzer> pitchResultsAnalyzerProvider;
 
-    private final a<ISoundsManager> soundsManagerProvider;
+    private final Provider<ISoundsManager> soundsManagerProvider;
 
-    public TunerManager_Factory(a<Context> contextProvider,
-                                a<IPitchResultsAnalyzer> pitchResultsAnalyzerProvider,
-                                a<ISoundsManager> soundsManagerProvider) {
+    public TunerManager_Factory(Provider<Context> contextProvider,
+                                Provider<IPitchResultsAnalyzer> pitchResultsAnalyzerProvider,
+                                Provider<ISoundsManager> soundsManagerProvider) {
         this.contextProvider = contextProvider;
         this.pitchResultsAnalyzerProvider = pitchResultsAnalyzerProvider;
         this.soundsManagerProvider = soundsManagerProvider;
@@ -28,9 +28,9 @@ public final class TunerManager_Factory implements a<TunerManager> {
         return newInstance(contextProvider.get(), pitchResultsAnalyzerProvider.get(), soundsManagerProvider.get());
     }
 
-    public static TunerManager_Factory create(a<Context> contextProvider,
-                                              a<IPitchResultsAnalyzer> pitchResultsAnalyzerProvider,
-                                              a<ISoundsManager> soundsManagerProvider) {
+    public static TunerManager_Factory create(Provider<Context> contextProvider,
+                                              Provider<IPitchResultsAnalyzer> pitchResultsAnalyzerProvider,
+                                              Provider<ISoundsManager> soundsManagerProvider) {
         return new TunerManager_Factory(contextProvider, pitchResultsAnalyzerProvider, soundsManagerProvider);
     }
 
