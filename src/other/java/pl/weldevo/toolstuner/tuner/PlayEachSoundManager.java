@@ -61,9 +61,9 @@ public class PlayEachSoundManager implements ISoundsManager, MediaPlayer.OnCompl
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // Advances at most once per 3000 ms. Earlier completions are ignored. lastPlayedEachNote
-        // starts at 0, so the first completion always passes.
-        if (isPlayingEachNote && System.currentTimeMillis() - lastPlayedEachNote >= 3000) {
+        // Advances at most once per SOUND_LENGTH (3000 ms). Earlier completions are ignored.
+        // lastPlayedEachNote starts at 0, so the first completion always passes.
+        if (isPlayingEachNote && System.currentTimeMillis() - lastPlayedEachNote >= SOUND_LENGTH) {
             lastPlayedEachNote = System.currentTimeMillis();
             playNextEachNote();
         }
