@@ -87,10 +87,10 @@ public class InstrumentSounds implements InstrumentNotePlayerInterface,
   public boolean playSound(Instrument instrument, int noteIndex) {
     stopPlaying();
 
-    final int soundRawGileId = getSoundRawFileId(instrument, noteIndex);
-    if (soundRawGileId > 0) {
+    final int soundRawFileId = getSoundRawFileId(instrument, noteIndex);
+    if (soundRawFileId > 0) {
       if (mediaPlayer == null) {
-        mediaPlayer = MediaPlayer.create(context, soundRawGileId);
+        mediaPlayer = MediaPlayer.create(context, soundRawFileId);
         if (mediaPlayer != null) {
           mediaPlayer.setOnPreparedListener(this);
           mediaPlayer.setOnCompletionListener(this);
