@@ -123,27 +123,27 @@ public final class TunerFragment extends BaseTunerFragment implements PitchResul
             resetSelectedNote$default(this, null, 1);
             Integer noteIndex = getManager().getNoteFromFrequency(frequency);
             if (noteIndex != null) {
-                int i = noteIndex;
-                if (i != currentNoteIndex) {
-                    setSelectedIndex(i);
-                    highlightNote(i, null, R.drawable.background_string_sound_selected_wrong, R.color.frequencyWrong);
+                if (noteIndex != currentNoteIndex) {
+                    setSelectedIndex(noteIndex);
+                    highlightNote(noteIndex, null, R.drawable.background_string_sound_selected_wrong, R.color.frequencyWrong);
                 }
             }
         }
     }
 
     /**
-     * Bit 1 of i replaces textView with null. The selection is cleared only when it differs from
-     * currentNoteIndex, so a selection that matches the current note keeps its highlight.
+     * Bit 1 of defaultsMask replaces textView with null. The selection is cleared only when it
+     * differs from currentNoteIndex, so a selection that matches the current note keeps its
+     * highlight.
      */
-    public static void resetSelectedNote$default(TunerFragment tunerFragment, TextView textView, int i) {
-        if ((i & 1) != 0) {
+    public static void resetSelectedNote$default(TunerFragment tunerFragment, TextView textView, int defaultsMask) {
+        if ((defaultsMask & 1) != 0) {
             textView = null;
         }
         if (tunerFragment.selectedNoteIndex == null || tunerFragment.selectedNoteIndex != tunerFragment.currentNoteIndex) {
-            Number number = tunerFragment.selectedNoteIndex;
-            if (number != null) {
-                tunerFragment.highlightNote(number.intValue(), null, R.drawable.background_string_sound, R.color.textTint);
+            Integer selectedIndex = tunerFragment.selectedNoteIndex;
+            if (selectedIndex != null) {
+                tunerFragment.highlightNote(selectedIndex.intValue(), null, R.drawable.background_string_sound, R.color.textTint);
                 tunerFragment.setSelectedIndex(null);
             }
         }
@@ -260,9 +260,8 @@ public final class TunerFragment extends BaseTunerFragment implements PitchResul
                 e.s();
             }
             ImageView dotView = (ImageView) item;
-            int i = index - 1;
-            Context it = getContext();
-            dotView.setBackground(it == null ? null : ContextCompat.getDrawable(it, i <= dotsNumber ? R.drawable.dot_selected : R.drawable.dot));
+            Context context = getContext();
+            dotView.setBackground(context == null ? null : ContextCompat.getDrawable(context, position <= dotsNumber ? R.drawable.dot_selected : R.drawable.dot));
             position = index;
         }
     }
@@ -276,25 +275,25 @@ public final class TunerFragment extends BaseTunerFragment implements PitchResul
         }
         // The graph labels use the note's shifted frequency and range, not the targetNoteFrequency
         // argument.
-        double targetNoteFrequency2 = targetNoteParameters.getShiftedFrequencyInHz();
+        double shiftedFrequency = targetNoteParameters.getShiftedFrequencyInHz();
         double targetNoteFrequencyMin = targetNoteParameters.getMinFrequencyInNoteRange();
         double targetNoteFrequencyMax = targetNoteParameters.getMaxFrequencyInNoteRange();
         View graphLayout = getView() == null ? null : getView().findViewById(R.id.graphLayout);
 
         if (graphLayout != null) {
-            TextView frequencyValue = (TextView) graphLayout.findViewById(R.id.frequencyValue);
+            TextView frequencyValue = graphLayout.findViewById(R.id.frequencyValue);
             if (frequencyValue != null) {
-                frequencyValue.setText(getString(R.string.value_hz, targetNoteFrequency2));
+                frequencyValue.setText(getString(R.string.value_hz, shiftedFrequency));
             }
-            TextView minFrequency = (TextView) graphLayout.findViewById(R.id.minFrequency);
+            TextView minFrequency = graphLayout.findViewById(R.id.minFrequency);
             if (minFrequency != null) {
                 minFrequency.setText(FrequencyFormatter.format(targetNoteFrequencyMin));
             }
-            TextView maxFrequency = (TextView) graphLayout.findViewById(R.id.maxFrequency);
+            TextView maxFrequency = graphLayout.findViewById(R.id.maxFrequency);
             if (maxFrequency != null) {
                 maxFrequency.setText(FrequencyFormatter.format(targetNoteFrequencyMax));
             }
-            SeekBar seekBar = (SeekBar) graphLayout.findViewById(R.id.indicator);
+            SeekBar seekBar = graphLayout.findViewById(R.id.indicator);
             if (seekBar != null) {
                 // The indicator scale is rebuilt for each target from its min..max range, so
                 // progress values from onFrequencyChanged map onto that range.
@@ -302,11 +301,11 @@ public final class TunerFragment extends BaseTunerFragment implements PitchResul
             }
 
             if (getManager().getTunerMode() == TunerManager.TunerMode.MANUAL) {
-                SeekBar seekBar2 = (SeekBar) graphLayout.findViewById(R.id.indicator);
+                SeekBar seekBar2 = graphLayout.findViewById(R.id.indicator);
                 if (seekBar2 != null) {
                     // Only manual mode reacts to indicator changes. In other modes the listener is
                     // removed so seek events do nothing.
-                    seekBar2.setOnSeekBarChangeListener(new FrequencySeekListener(this, targetNoteFrequencyMax, graphLayout, targetNoteFrequencyMin, targetNoteFrequency2));
+                    seekBar2.setOnSeekBarChangeListener(new FrequencySeekListener(this, targetNoteFrequencyMax, graphLayout, targetNoteFrequencyMin, shiftedFrequency));
                 }
             } else {
                 clearSeekBarListener();
@@ -317,11 +316,11 @@ public final class TunerFragment extends BaseTunerFragment implements PitchResul
         // outside noteViews leaves currentNoteIndex unchanged.
         if (index != null) {
             try {
-                int i = index;
+                int newNoteIndex = index;
                 highlightNote(currentNoteIndex, null, R.drawable.background_string_sound, R.color.textTint);
-                if (i >= 0 &&
-                        i <= noteViews.size() - 1) {
-                    currentNoteIndex = i;
+                if (newNoteIndex >= 0 &&
+                        newNoteIndex <= noteViews.size() - 1) {
+                    currentNoteIndex = newNoteIndex;
                     // Navigation buttons follow the target only while autoNavigate is on.
                     if (autoNavigate) {
                         updateNavButtons();
@@ -332,7 +331,7 @@ public final class TunerFragment extends BaseTunerFragment implements PitchResul
                 // plain selected style.
                 int frequencyColorRes = getManager().getTunerMode() == TunerManager.TunerMode.AUTO ? R.color.frequencyGood : R.color.white;
                 int backgroundRes = getManager().getTunerMode() == TunerManager.TunerMode.AUTO ? R.drawable.background_string_sound_selected_good : R.drawable.background_string_sound_selected;
-                highlightNote(i, null, backgroundRes, frequencyColorRes);
+                highlightNote(newNoteIndex, null, backgroundRes, frequencyColorRes);
             } catch (Exception e) {
             }
         }
@@ -354,7 +353,7 @@ public final class TunerFragment extends BaseTunerFragment implements PitchResul
         if (micLayout != null) {
             // The order micScale1..5 fixes dot indices 0..4 as read by
             // onSoundPressureLevelChanged.
-            List list = e.o(new ImageView[]
+            micScaleViews = e.o(new ImageView[]
                     {
                             micLayout.findViewById(R.id.micScale1),
                             micLayout.findViewById(R.id.micScale2),
@@ -362,7 +361,6 @@ public final class TunerFragment extends BaseTunerFragment implements PitchResul
                             micLayout.findViewById(R.id.micScale4),
                             micLayout.findViewById(R.id.micScale5)
                     });
-            micScaleViews = list;
         }
 
 
@@ -370,7 +368,7 @@ public final class TunerFragment extends BaseTunerFragment implements PitchResul
         if (managerStringSoundLayout != null) {
             // The order stringSound1..6 fixes note indices 0..5. Selection and target indices are
             // bounds-checked against this list.
-            List list2 = e.o(new TextView[]
+            noteViews = e.o(new TextView[]
                     {
                             managerStringSoundLayout.findViewById(R.id.stringSound1),
                             managerStringSoundLayout.findViewById(R.id.stringSound2),
@@ -379,7 +377,6 @@ public final class TunerFragment extends BaseTunerFragment implements PitchResul
                             managerStringSoundLayout.findViewById(R.id.stringSound5),
                             managerStringSoundLayout.findViewById(R.id.stringSound6)
                     });
-            noteViews = list2;
         }
         View graphLayout = getView() == null ? null : getView().findViewById(R.id.graphLayout);
         if (graphLayout != null) {
@@ -426,7 +423,7 @@ public final class TunerFragment extends BaseTunerFragment implements PitchResul
             return isGranted;
         } catch (IllegalStateException e) {
             r.a.a.c(e);
-            Toast.makeText(activity, (int) R.string.initialize_microphone_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.initialize_microphone_error, Toast.LENGTH_LONG).show();
             return false;
         }
     }
