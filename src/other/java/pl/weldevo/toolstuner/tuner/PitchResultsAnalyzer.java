@@ -32,11 +32,11 @@ public class PitchResultsAnalyzer implements IPitchResultsAnalyzer {
      * A window of at least 5 means analyzeResults returns early until it holds at least 2 entries
      * (5 / 2 = 2), so results.get(size - 2) is always in range.
      */
-    public PitchResultsAnalyzer(int _windowSize) {
-        if (_windowSize < 5) {
+    public PitchResultsAnalyzer(int windowSize) {
+        if (windowSize < 5) {
             throw new IllegalArgumentException("windowSize must be greater than 4");
         }
-        windowSize = _windowSize;
+        this.windowSize = windowSize;
         detectedPitch = new PitchDetectionResult();
         results = new ArrayList<>();
     }
@@ -53,15 +53,15 @@ public class PitchResultsAnalyzer implements IPitchResultsAnalyzer {
      * Reached only when the new result does not match both leaders. The most probable result is
      * tried first, then the loudest. If neither matches, detectedPitch is unchanged.
      */
-    private void analyzeAllResults(PitchDetectionResult mostSoudResult, PitchDetectionResult mostProbableResult, PitchDetectionResult newDetectedPitch) {
+    private void analyzeAllResults(PitchDetectionResult loudestResult, PitchDetectionResult mostProbableResult, PitchDetectionResult newDetectedPitch) {
         if (isSamePitchNote(newDetectedPitch, mostProbableResult)) {
             chooseByProbabilityAndAliquots(newDetectedPitch, mostProbableResult, NEW_PITCH_PROBABILITY_FACTOR);
-        } else if (isSamePitchNote(newDetectedPitch, mostSoudResult)) {
-            chooseByProbabilityAndAliquots(newDetectedPitch, mostSoudResult, NEW_PITCH_PROBABILITY_FACTOR);
+        } else if (isSamePitchNote(newDetectedPitch, loudestResult)) {
+            chooseByProbabilityAndAliquots(newDetectedPitch, loudestResult, NEW_PITCH_PROBABILITY_FACTOR);
         }
     }
 
-    private void analyzeIfNewNoteFound(PitchDetectionResult mostSoudResult, PitchDetectionResult mostProbableResult, PitchDetectionResult newDetectedPitch) {
+    private void analyzeIfNewNoteFound(PitchDetectionResult loudestResult, PitchDetectionResult mostProbableResult, PitchDetectionResult newDetectedPitch) {
         detectedPitch = newDetectedPitch;
     }
 
@@ -80,14 +80,14 @@ public class PitchResultsAnalyzer implements IPitchResultsAnalyzer {
                 restartAnalyzer(newDetectedPitch, lastPitch);
                 return;
             }
-            PitchDetectionResult mostSoudResult = getPitchWithMaxSoundPressureLevel(results);
+            PitchDetectionResult loudestResult = getPitchWithMaxSoundPressureLevel(results);
             PitchDetectionResult mostProbableResult = getMostProbablyPitch(results);
             // SAME_RESULT_PROBABILITY_BONUS_FACTOR is 0, so here the new result must be strictly
             // more probable to replace the most probable one.
-            if (isSamePitchNote(newDetectedPitch, mostSoudResult) && isSamePitchNote(newDetectedPitch, mostProbableResult)) {
+            if (isSamePitchNote(newDetectedPitch, loudestResult) && isSamePitchNote(newDetectedPitch, mostProbableResult)) {
                 chooseByProbabilityAndAliquots(newDetectedPitch, mostProbableResult, SAME_RESULT_PROBABILITY_BONUS_FACTOR);
             } else {
-                analyzeAllResults(mostSoudResult, mostProbableResult, newDetectedPitch);
+                analyzeAllResults(loudestResult, mostProbableResult, newDetectedPitch);
             }
         }
     }
@@ -96,10 +96,10 @@ public class PitchResultsAnalyzer implements IPitchResultsAnalyzer {
         float sumOfWeights = 0.0f;
         float average = 0.0f;
         for (PitchDetectionResult pitch : workDetectionResults) {
-            float f = pitch.getPitch();
-            float p = pitch.getProbability();
-            average += f * p;
-            sumOfWeights += p;
+            float frequency = pitch.getPitch();
+            float probability = pitch.getProbability();
+            average += frequency * probability;
+            sumOfWeights += probability;
         }
         if (sumOfWeights != 0.0f) {
             average /= sumOfWeights;
@@ -135,11 +135,11 @@ public class PitchResultsAnalyzer implements IPitchResultsAnalyzer {
         return false;
     }
 
-    private static boolean checkIsPitchAnAliquot(PitchDetectionResult p, float frequency) {
+    private static boolean checkIsPitchAnAliquot(PitchDetectionResult result, float frequency) {
         if (frequency > 60 && frequency < 500) {
-            float pitch = p.getPitch();
+            float pitch = result.getPitch();
             if (!isPitchAnAliquot(pitch, frequency)) {
-                p.setPitch(pitch);
+                result.setPitch(pitch);
             } else {
                 return true;
             }
@@ -157,13 +157,13 @@ public class PitchResultsAnalyzer implements IPitchResultsAnalyzer {
      * Ties go to the second argument. A winner lying on an aliquot band of the current pitch is
      * ignored, so octave or twelfth jumps do not replace detectedPitch.
      */
-    private void chooseByProbabilityAndAliquots(PitchDetectionResult newDetectedPitch, PitchDetectionResult mostSoudResult, float v) {
+    private void chooseByProbabilityAndAliquots(PitchDetectionResult newDetectedPitch, PitchDetectionResult leader, float probabilityBonus) {
         PitchDetectionResult maxResult;
 
-        if (newDetectedPitch.getProbability() + v > mostSoudResult.getProbability()) {
+        if (newDetectedPitch.getProbability() + probabilityBonus > leader.getProbability()) {
             maxResult = newDetectedPitch;
         } else {
-            maxResult = mostSoudResult;
+            maxResult = leader;
         }
         if (!isPitchAnAliquot(maxResult.getPitch(), this.detectedPitch.getPitch())) {
             this.detectedPitch = maxResult;
@@ -191,11 +191,11 @@ public class PitchResultsAnalyzer implements IPitchResultsAnalyzer {
     }
 
     private float getAverageProbability() {
-        float f = 0;
+        float average = 0;
         if (getResultsCount() > 0) {
-            f = getProbabilitiesSum() / getResultsCount();
+            average = getProbabilitiesSum() / getResultsCount();
         }
-        return f;
+        return average;
     }
 
     private float getFrequenciesSum() {
@@ -261,11 +261,11 @@ public class PitchResultsAnalyzer implements IPitchResultsAnalyzer {
     /**
      * Results less than 50 cents apart count as the same note.
      */
-    public static boolean isSamePitchNote(PitchDetectionResult newDetectedPitch, PitchDetectionResult mostSoudResult) {
-        double mostSoundCent = PitchConverter.hertzToAbsoluteCent(newDetectedPitch.getPitch());
-        double mostProbaCent = PitchConverter.hertzToAbsoluteCent(mostSoudResult.getPitch());
-        double absMaxProbCentDiff = Math.abs(mostSoundCent - mostProbaCent);
-        return absMaxProbCentDiff < 50;
+    public static boolean isSamePitchNote(PitchDetectionResult newDetectedPitch, PitchDetectionResult otherResult) {
+        double newCent = PitchConverter.hertzToAbsoluteCent(newDetectedPitch.getPitch());
+        double otherCent = PitchConverter.hertzToAbsoluteCent(otherResult.getPitch());
+        double centDifference = Math.abs(newCent - otherCent);
+        return centDifference < 50;
     }
 
     private static void removeLowProbabilityResults(ArrayList<PitchDetectionResult> workDetectionResults) {
