@@ -110,7 +110,7 @@ class TunerManager constructor(
     /**
      * Critically damped spring smoothing. referencedVelocity carries state between calls, so this
      * is only meant for the one progress stream. With the flow's arguments (smoothTime 0.05,
-     * deltaTime 15), num is 40, num2 is 600 and num3 is about 2e-8, so the result is effectively
+     * deltaTime 15), omega is 40, x is 600 and decay is about 2e-8, so the result is effectively
      * currentValue moved toward target by at most maxSpeed * smoothTime = 5 units per call.
      */
     private fun damp(
@@ -123,25 +123,25 @@ class TunerManager constructor(
         var smoothTime = smoothTime
 
         smoothTime = 0.0001f.coerceAtLeast(smoothTime)
-        val num = 2f / smoothTime
-        val num2 = num * deltaTime
-        // Polynomial approximation of exp(-num2), which avoids calling exp on every tick.
-        val num3 = 1f / (1f + num2 + 0.48f * num2 * num2 + 0.235f * num2 * num2 * num2)
-        var num4 = currentValue - target
-        val num5 = maxSpeed * smoothTime
-        num4 = num4.coerceIn(-num5, num5)
-        val num6 = currentValue - num4
-        val num7 = (referencedVelocity + num * num4) * deltaTime
-        referencedVelocity = (referencedVelocity - num * num7) * num3
-        var num8 = num6 + (num4 + num7) * num3
+        val omega = 2f / smoothTime
+        val x = omega * deltaTime
+        // Polynomial approximation of exp(-x), which avoids calling exp on every tick.
+        val decay = 1f / (1f + x + 0.48f * x * x + 0.235f * x * x * x)
+        var change = currentValue - target
+        val maxChange = maxSpeed * smoothTime
+        change = change.coerceIn(-maxChange, maxChange)
+        val clampedTarget = currentValue - change
+        val velocityTerm = (referencedVelocity + omega * change) * deltaTime
+        referencedVelocity = (referencedVelocity - omega * velocityTerm) * decay
+        var output = clampedTarget + (change + velocityTerm) * decay
         // Overshoot guard: if the step crossed the target, it lands exactly on it and the velocity
         // resets to zero.
-        if ((target - currentValue > 0f) == (num8 > target)) {
-            num8 = target
-            referencedVelocity = (num8 - target) / deltaTime
+        if ((target - currentValue > 0f) == (output > target)) {
+            output = target
+            referencedVelocity = (output - target) / deltaTime
         }
 
-        return num8
+        return output
     }
 
     private fun getNodeIndex(note: Int): Int {
