@@ -111,11 +111,11 @@ public final class SettingsFragment extends BaseSettingsFragment {
 		};
 		// A LinkedHashMap keeps insertion order, so the loop further down visits the
 		// transpositions from whole tone down to whole tone up.
-		Map map = new LinkedHashMap<>(j.c.b.b.a.j0(5));
+		Map viewsByTransposition = new LinkedHashMap<>(j.c.b.b.a.j0(5));
 		for (Pair pair : transpositions) {
-			map.put(pair.getFirst(), pair.getSecond());
+			viewsByTransposition.put(pair.getFirst(), pair.getSecond());
 		}
-		transpositionViewsList = map;
+		transpositionViewsList = viewsByTransposition;
 
 		getView().findViewById(R.id.instrumentButton).setOnClickListener(
 				new InstrumentButtonClickListener(this));
