@@ -58,9 +58,9 @@ public final class AboutUsFragment extends BaseAboutFragment {
     }
 
     // Opens the address stored in the given string resource
-    public final void openUrl(int url) {
+    public final void openUrl(int urlResId) {
         // The argument is a string resource id, not an address. startActivity throws
         // ActivityNotFoundException when no installed app can handle the view intent.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(url))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(urlResId))));
     }
 }
