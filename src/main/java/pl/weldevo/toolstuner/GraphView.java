@@ -81,15 +81,15 @@ public class GraphView extends View implements DisplayListener {
         // at 50, 250 and 450.
         float rectDeltaX = canvasWidth / 6;
 
-        float lowerHzWidth = rectDeltaX - canvasWidth / 12;
-        float middleHzWidth = 3 * rectDeltaX - canvasWidth / 12;
-        float upperHzWidth = 5 * rectDeltaX - canvasWidth / 12;
-        float noteWidth = 3 * rectDeltaX - canvasWidth / 12 * (this.targetNoteName.length() >= 2 ? 0.70f : 0.35f);
+        float lowerHzX = rectDeltaX - canvasWidth / 12;
+        float middleHzX = 3 * rectDeltaX - canvasWidth / 12;
+        float upperHzX = 5 * rectDeltaX - canvasWidth / 12;
+        float noteX = 3 * rectDeltaX - canvasWidth / 12 * (this.targetNoteName.length() >= 2 ? 0.70f : 0.35f);
 
-        canvas.drawText(lowerHz, lowerHzWidth, textHeight, redPaint);       //lower hz width
-        canvas.drawText(middleHz, middleHzWidth, textHeight, greenPaint);   //middle hz width
+        canvas.drawText(lowerHz, lowerHzX, textHeight, redPaint);       //lower hz x
+        canvas.drawText(middleHz, middleHzX, textHeight, greenPaint);   //middle hz x
 
-        canvas.drawText(upperHz, upperHzWidth, textHeight, redPaint);       //upper hz width
+        canvas.drawText(upperHz, upperHzX, textHeight, redPaint);       //upper hz x
 
         canvas.drawLine(0, canvasHeight / 2, canvasWidth, canvasHeight / 2, redPaint);
 
@@ -134,7 +134,7 @@ public class GraphView extends View implements DisplayListener {
         // greenPaint is shared with the Hz labels and the centre marker, so the larger size is
         // restored right after the note name.
         greenPaint.setTextSize(labelTextSize * 1.5f);
-        canvas.drawText(targetNoteName, noteWidth, noteHeight, greenPaint);
+        canvas.drawText(targetNoteName, noteX, noteHeight, greenPaint);
         greenPaint.setTextSize(labelTextSize);
 
         // redPaint is shared too. It is shrunk for the cents labels and reset before the arrow and

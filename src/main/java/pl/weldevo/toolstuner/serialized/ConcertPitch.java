@@ -24,7 +24,7 @@ public class ConcertPitch {
      * Clamps out-of-range values to the nearer bound. Unlike the setters, the shiftBy methods that
      * use this never notify the listener.
      */
-    private void checkIsInRange(double shiftInCents) {
+    private void setClampedShift(double shiftInCents) {
         if (shiftInCents >= MIN_CENTS && shiftInCents <= MAX_CENTS) {
             baseNote.setConcertShiftInCents(shiftInCents);
         } else if (shiftInCents < 0) {
@@ -75,7 +75,7 @@ public class ConcertPitch {
     public void shiftByCents(double shiftInCentsToAdd) {
         // Rounded to hundredths of a cent, e.g. 10.004 + 0.5 gives 10.5.
         shiftInCentsToAdd = Math.round((baseNote.getShiftInCents() + shiftInCentsToAdd) * 100) / 100.d;
-        checkIsInRange(shiftInCentsToAdd);
+        setClampedShift(shiftInCentsToAdd);
 
     }
 
@@ -86,8 +86,8 @@ public class ConcertPitch {
         // leave the shift at 0.
         baseNote.setConcertShiftInCents(0);
         if (439.9 < freq && freq < 440.1) return;
-        double shiftInCentsToAdd = Math.round(baseNote.getShiftInCents(freq) * 100) / 100.d;
-        checkIsInRange(shiftInCentsToAdd);
+        double shiftInCents = Math.round(baseNote.getShiftInCents(freq) * 100) / 100.d;
+        setClampedShift(shiftInCents);
 
     }
 
